@@ -1,0 +1,294 @@
+package com.veltevan.livingcosts.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.veltevan.livingcosts.R;
+import com.veltevan.livingcosts.activity.adapter.BlackListAdapter;
+import com.veltevan.livingcosts.app.db.model.BaseModel;
+import com.veltevan.livingcosts.app.db.model.GetContactListModel;
+import com.veltevan.livingcosts.app.db.model.detail.UserInfoModel;
+import com.veltevan.livingcosts.helper.ConfigUtil;
+import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.UIAsnTask;
+import com.veltevan.livingcosts.widget.XListView;
+import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
+
+import io.rong.imkit.RongIM;
+import io.rong.imkit.utils.Util;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * 通讯录列表
+ * 
+ */
+public class ContactActivity extends BaseActivity implements
+		AdapterView.OnItemLongClickListener {
+	private CustomeDlg dlg_filter;
+	private List<UserInfoModel> person_list = new ArrayList<UserInfoModel>();
+	private BlackListAdapter mBlackListAdapter;
+	private int delete_p;
+	CustomeDlg del_dlg;
+
+	@Override
+	protected void onCreate(Bundle mBundle) {
+		super.onCreate(mBundle);
+		initParams(R.layout.activity_contact, R.string.title_contact);
+	}
+
+	@Override
+	protected void initWidget() {
+		super.initWidget();
+		mXListView = (XListView) findViewById(R.id.xlistview);
+		mXListView.setPullLoadEnable(false);
+		mXListView.setOnItemLongClickListener(this);
+		initLoadView();
+	}
+
+	@Override
+	protected void initContent(int txt_id) {
+		super.initContent(txt_id);
+		person_list.add(new UserInfoModel());
+		mBlackListAdapter = new BlackListAdapter(context, person_list, this);
+		mXListView.setAdapter(mBlackListAdapter);
+		mXListView.setOnItemClickListener(this);
+		mXListView.setXListViewListener(this);
+		setLoad(LOAD_STATUS.loading);
+		getBlacklist(10);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		super.onItemClick(parent, view, position, id);
+		Bundle mBundle = new Bundle();
+		mBundle.putBoolean("myself", false);
+		mBundle.putInt("fuin", person_list.get(position - 1).uin);
+		ConfigUtil.goActivtiyForResult(context, HomeActivity.class, mBundle,
+				20001);
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+		case R.id.right_txt:
+			dlg_filter = new CustomeDlg(context, R.style.MyDialog,
+					105, this);
+			dlg_filter.show();
+			break;
+		case R.id.del_btn:
+			del_dlg.dismiss();
+			showProgressDlg();
+			addBlacklist(person_list.get(delete_p).uin);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void reLoadData() {
+		super.reLoadData();
+		setLoad(LOAD_STATUS.loading);
+		onRefresh();
+	}
+
+	@Override
+	public void onRefresh() {
+		super.onRefresh();
+		start = 0;
+		getBlacklist(10);
+	}
+
+	@Override
+	public void onLoadMore() {
+		super.onLoadMore();
+		getBlacklist(10);
+	}
+
+	/**
+	 * 通讯录列表
+	 */
+	private void getBlacklist(int offset) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("start", start);
+		map.put("offset", offset);
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		initBaseParams(params);
+		params.add(new BasicNameValuePair("data", ConfigUtil.getJsonStr(map)));
+
+		MD5 md5 = new MD5();
+		String prestr = "tokenvdevice_typedevice_idapp_versiondataapi";
+		String sign = md5.getMD5ofStr(prestr);
+
+		params.add(new BasicNameValuePair("api",
+				"api.UserAddressbookService.list"));
+		params.add(new BasicNameValuePair("sign", sign));
+		// 此处用于判断线程执行结束，主要用于下拉刷新
+		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
+			public void handleMessage(final Message msg) {
+				switch (msg.what) {
+				case 1:
+					setLoad(LOAD_STATUS.load_finish);
+					if (msg.obj != null) {
+						try {
+							GetContactListModel entity = (GetContactListModel) msg.obj;
+							if (entity.retcode == 0) {
+								if (start == 0) {
+									person_list.clear();
+								}
+								person_list.addAll(entity.contact_list);
+
+								if (ConfigUtil.isEmpty(person_list)) {
+									setLoad(LOAD_STATUS.load_no_data);
+									mXListView.setPullRefreshEnable(false);
+								} else {
+									mXListView.setPullRefreshEnable(true);
+								}
+
+								if (entity.have_next) {
+									start = entity.next_start;
+									mXListView.setPullLoadEnable(true);
+								} else {
+									mXListView.setPullLoadEnable(false);
+								}
+
+								if (mBlackListAdapter == null) {
+									mBlackListAdapter = new BlackListAdapter(
+											context, person_list,
+											ContactActivity.this);
+								} else {
+									mBlackListAdapter.notifyDataSetChanged();
+								}
+							} else if (9999 == entity.retcode
+									|| 1006 == entity.retcode) {
+								ConfigUtil.goActivtiyForResult(context,
+										LoginActivity.class, null);
+							} else {
+								if (start == 0 && ConfigUtil.isEmpty(person_list)) {
+									setLoad(LOAD_STATUS.load_data_err);
+								} else {
+									if (!ConfigUtil.isEmpty(entity.msg)) {
+										ConfigUtil.showToastCenter(context,
+												entity.msg);
+									}
+								}
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+					break;
+				}
+				onLoad();
+			}
+
+		}, params, 20037);
+		mController.execute(mUIAsnTask);
+	}
+
+	/**
+	 * 添加黑名单
+	 */
+	private void addBlacklist(final int fuin) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("fuin", fuin);
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		initBaseParams(params);
+		params.add(new BasicNameValuePair("data", ConfigUtil.getJsonStr(map)));
+
+		MD5 md5 = new MD5();
+		String prestr = "tokenvdevice_typedevice_idapp_versiondataapi";
+		String sign = md5.getMD5ofStr(prestr);
+
+		params.add(new BasicNameValuePair("api",
+				"api.UserBlackListService.addBlacklist"));
+		params.add(new BasicNameValuePair("sign", sign));
+		// 此处用于判断线程执行结束，主要用于下拉刷新
+		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
+			public void handleMessage(final Message msg) {
+				switch (msg.what) {
+				case 1:
+					dismissProgressDlg();
+					if (msg.obj != null) {
+						try {
+							BaseModel entity = (BaseModel) msg.obj;
+							if (entity.retcode == 0) {
+								person_list.remove(delete_p);
+								mBlackListAdapter.notifyDataSetChanged();
+
+								if (RongIM.getInstance() != null
+										&& Util.getNetWorkType(context) != -1) {
+
+									RongIM.getInstance()
+											.addToBlacklist(
+													fuin
+															+ "",
+													new RongIM.OperationCallback() {
+
+														@Override
+														public void onSuccess() {
+															ConfigUtil
+																	.showToastCenter(
+																			context,
+																			"已加入黑名单");
+														}
+
+														@Override
+														public void onError(
+																RongIM.OperationCallback.ErrorCode errorCode) {
+
+														}
+													});
+								} else {
+									ConfigUtil.showToastCenter(context, "当前网络不可用");
+								}
+							} else if (9999 == entity.retcode
+									|| 1006 == entity.retcode) {
+								ConfigUtil.goActivtiyForResult(context,
+										LoginActivity.class, null);
+							} else {
+								if (start == 0 && ConfigUtil.isEmpty(person_list)) {
+									setLoad(LOAD_STATUS.load_data_err);
+								} else {
+									if (!ConfigUtil.isEmpty(entity.msg)) {
+										ConfigUtil.showToastCenter(context,
+												entity.msg);
+									}
+								}
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+					break;
+				}
+				onLoad();
+			}
+
+		}, params, 19999);
+		mController.execute(mUIAsnTask);
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		delete_p = position - 1;
+		del_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog,
+				114, this);
+		del_dlg.content_str = "加入黑名单";
+		del_dlg.show();
+		return false;
+	}
+}

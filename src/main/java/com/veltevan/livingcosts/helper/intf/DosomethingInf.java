@@ -1,0 +1,5 @@
+package com.veltevan.livingcosts.helper.intf;
+
+public interface DosomethingInf {
+	void doSome();
+}

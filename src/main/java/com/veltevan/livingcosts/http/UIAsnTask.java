@@ -1,0 +1,609 @@
+package com.veltevan.livingcosts.http;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.text.SpannableStringBuilder;
+
+import com.veltevan.livingcosts.app.db.CustomeMsgDBManager;
+import com.veltevan.livingcosts.app.db.model.BaseModel;
+import com.veltevan.livingcosts.app.db.model.CheckAppVersionModel;
+import com.veltevan.livingcosts.app.db.model.ChecknicknameModel;
+import com.veltevan.livingcosts.app.db.model.GetChatMsgListModel;
+import com.veltevan.livingcosts.app.db.model.GetCityListModel;
+import com.veltevan.livingcosts.app.db.model.GetCoinHisModel;
+import com.veltevan.livingcosts.app.db.model.GetCoinModel;
+import com.veltevan.livingcosts.app.db.model.GetCommentListModel;
+import com.veltevan.livingcosts.app.db.model.GetCommentModel;
+import com.veltevan.livingcosts.app.db.model.GetContactListModel;
+import com.veltevan.livingcosts.app.db.model.GetDateDetailModel;
+import com.veltevan.livingcosts.app.db.model.GetDictModel;
+import com.veltevan.livingcosts.app.db.model.GetDoHFModel;
+import com.veltevan.livingcosts.app.db.model.GetFeedModel;
+import com.veltevan.livingcosts.app.db.model.GetMeetListModel;
+import com.veltevan.livingcosts.app.db.model.GetMyCoinModel;
+import com.veltevan.livingcosts.app.db.model.GetMyFeedMsgListModel;
+import com.veltevan.livingcosts.app.db.model.GetMyselfModel;
+import com.veltevan.livingcosts.app.db.model.GetNearFeedListModel;
+import com.veltevan.livingcosts.app.db.model.GetNearPersonListModel;
+import com.veltevan.livingcosts.app.db.model.GetPublicHFModel;
+import com.veltevan.livingcosts.app.db.model.GetQiniuTokenModel;
+import com.veltevan.livingcosts.app.db.model.GetRankModel;
+import com.veltevan.livingcosts.app.db.model.GetTypeModel;
+import com.veltevan.livingcosts.app.db.model.GetUserListModel;
+import com.veltevan.livingcosts.app.db.model.GetWxAccessTokenModel;
+import com.veltevan.livingcosts.app.db.model.PublicModel;
+import com.veltevan.livingcosts.app.db.model.UploadFileModel;
+import com.veltevan.livingcosts.app.db.model.UploadModel;
+import com.veltevan.livingcosts.app.db.model.detail.LDCustomeMessage;
+import com.veltevan.livingcosts.app.db.model.detail.MsgModel;
+import com.veltevan.livingcosts.app.db.model.detail.OrderModel;
+import com.veltevan.livingcosts.helper.BitmapUtil;
+import com.veltevan.livingcosts.helper.ConfigUtil;
+import com.veltevan.livingcosts.helper.FileUtil;
+import com.veltevan.livingcosts.helper.SharedPreferencesUtil;
+
+import io.rong.imkit.RongIM;
+import io.rong.imkit.utils.HTMLDecoder;
+import io.rong.imkit.utils.HighLightUtils;
+import io.rong.imkit.utils.Util;
+import io.rong.imlib.RongIMClient;
+import io.rong.message.ImageMessage;
+import io.rong.message.LocationMessage;
+import io.rong.message.RichContentMessage;
+import io.rong.message.TextMessage;
+import io.rong.message.VoiceMessage;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.NameValuePair;
+import org.json.JSONObject;
+
+public class UIAsnTask extends BaseHandlerUI implements Runnable {
+    private Handler mHandler = new Handler();
+    private List<NameValuePair> params = new ArrayList<NameValuePair>();
+    private Map<String, String> map = new HashMap<String, String>();
+    public CustomeMsgDBManager mgr_msg;
+    public List<RongIMClient.Conversation> list;
+    private int request_code;
+    public List<String> paths;
+    private String result;
+    private boolean show_all = true;
+    private Context context;
+    public int uin;
+
+    public UIAsnTask(Context context, Handler mHandler,
+                     CustomeMsgDBManager mgr_msg, int request_code) {
+        initParams(mHandler, request_code);
+        this.context = context;
+        this.mgr_msg = mgr_msg;
+    }
+
+    public UIAsnTask(Context context, Handler mHandler, Map<String, String> map, int request_code) {
+        initParams(mHandler, request_code);
+        this.map = map;
+        this.context = context;
+    }
+
+
+    public UIAsnTask(Context context, Handler mHandler, Map<String, String> map, int request_code, boolean show_all) {
+        initParams(mHandler, request_code);
+        this.map = map;
+        this.context = context;
+        this.show_all = show_all;
+    }
+
+    public UIAsnTask(Handler mHandler, int request_code) {
+        initParams(mHandler, request_code);
+    }
+
+    public UIAsnTask(Context context, Handler mHandler, int request_code) {
+        initParams(mHandler, request_code);
+        this.context = context;
+    }
+
+
+    public UIAsnTask(Handler mHandler, String city_name, int request_code,
+                     Activity context) {
+        initParams(mHandler, request_code);
+        this.context = context;
+    }
+
+
+    public UIAsnTask(Handler mHandler,
+                     List<NameValuePair> params, int request_code) {
+        initParams(mHandler, request_code);
+        this.params = params;
+    }
+
+    private void initParams(Handler mHandler, int request_code) {
+        this.mHandler = mHandler;
+        this.request_code = request_code;
+    }
+
+    @Override
+    public void run() {
+        excute();
+    }
+
+    private void excute() {
+        switch (request_code) {
+            case 19999:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mBaseModel = JsonUtils.getResult(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mBaseModel));
+                break;
+            case 20001:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mAboutModel = JsonUtils.getResult(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mAboutModel));
+                break;
+            case 20065:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetMeetListModel mGetChatListModel = JsonUtils.dateList(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetChatListModel));
+                break;
+            case 20033:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetMeetListModel mGetMeetListModel = JsonUtils.dateList(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetMeetListModel));
+                break;
+            case 20029:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetCommentListModel mGetCommentListModel = JsonUtils.commentList(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetCommentListModel));
+                break;
+            case 20032:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetNearPersonListModel mGetNearPersonListModel = JsonUtils.near(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetNearPersonListModel));
+                break;
+            case 20037:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetContactListModel mGetDateListModel = JsonUtils.contact_list(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetDateListModel));
+                break;
+            case 20025:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetDateDetailModel mGetDateDetailModel = JsonUtils.get_date_detail(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetDateDetailModel));
+                break;
+            case 20026:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetDateDetailModel mGetOtherRecentDateModel = JsonUtils.get_otherRecentDate(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetOtherRecentDateModel));
+                break;
+            case 20027:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetCommentModel mGetCommentModel = JsonUtils.getComment(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetCommentModel));
+                break;
+            case 20031:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mDoSupportModel = JsonUtils.getResult(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mDoSupportModel));
+                break;
+            case 20022:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mDoDateModel = JsonUtils.getResult(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mDoDateModel));
+                break;
+            case 20002:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mRegistModel = JsonUtils.getResult(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mRegistModel));
+                break;
+            case 20010:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetMyselfModel mGetMyselfModel = JsonUtils.getMyself(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetMyselfModel));
+                break;
+            case 20020:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetMyselfModel mGetHomeModel = JsonUtils.home(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetHomeModel));
+                break;
+            case 20059:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetMyselfModel mUserSimpleInfoModel = JsonUtils.getUserSimpleInfo(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mUserSimpleInfoModel));
+                break;
+            case 20048:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetRankModel mGetRankModel = JsonUtils.getRank(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetRankModel));
+                break;
+            case 20006:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mEmailValiModel = JsonUtils.getResult(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mEmailValiModel));
+                break;
+            case 20008:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mFindPwdModel = JsonUtils.getResult(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mFindPwdModel));
+                break;
+            case 20019:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                ChecknicknameModel mChecknicknameModel = JsonUtils.checknickname(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mChecknicknameModel));
+                break;
+            case 20062:
+                result = HttpUtils.doPostFile("http://image.app.example/uploadFile/logo", getCompressImgs(paths));
+                UploadFileModel mUploadLogooModel = JsonUtils.uploadFile(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mUploadLogooModel));
+                break;
+            case 20063:
+                result = HttpUtils.doPostFile("http://image.app.example/uploadFile/uploadPic", getCompressImgs(paths));
+                UploadFileModel mUploadImagesModel = JsonUtils.uploadFile(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mUploadImagesModel));
+                break;
+            case 20004:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mChangefaceModel = JsonUtils.getResult(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mChangefaceModel));
+                break;
+            case 20007:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mChangeageModel = JsonUtils.getResult(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mChangeageModel));
+                break;
+            case 20017:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mChangedegreeModel = JsonUtils.getResult(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mChangedegreeModel));
+                break;
+            case 20047:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                PublicModel mPublicModel = JsonUtils.publicDate(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mPublicModel));
+                break;
+            case 20009:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mChangeromanceModel = JsonUtils.getResult(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mChangeromanceModel));
+                break;
+            case 20012:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mFeedbackromanceModel = JsonUtils.getResult(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mFeedbackromanceModel));
+                break;
+            case 20042:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                break;
+            case 20000:
+                result = FileUtil.readFromAsset(context, "data.txt");
+                GetCityListModel mGetCityListModel = JsonUtils.getCityList(show_all, result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetCityListModel));
+                break;
+            case 20013:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                CheckAppVersionModel mCheckAppVersionModel = JsonUtils.checkAppVersion(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mCheckAppVersionModel));
+                break;
+            case 20015:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                UploadModel mUploadModel = JsonUtils.upload(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mUploadModel));
+                break;
+            case 20023:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mResultModel = JsonUtils.getResult(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mResultModel));
+                break;
+            case 20036:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                OrderModel mOrderModel = JsonUtils.order(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mOrderModel));
+                break;
+            case 20014:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetQiniuTokenModel mGetQinniuModel = JsonUtils.getQiniuToken(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetQinniuModel));
+                break;
+            case 20093:
+                GetChatMsgListModel mGetChatMsgListModel = getMessageData();
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetChatMsgListModel));
+                break;
+            case 20035:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetMyCoinModel mGetMyCoinsModel = JsonUtils.getMyCoins(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetMyCoinsModel));
+                break;
+            case 20034:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetCoinModel mGetCoinsModel = JsonUtils.coin(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetCoinsModel));
+                break;
+            case 20064:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mTranslateModel = JsonUtils.coin(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mTranslateModel));
+                break;
+            case 20066:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mInviteModel = JsonUtils.coin(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mInviteModel));
+                break;
+            case 20067:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mCommentModel = JsonUtils.coin(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mCommentModel));
+                break;
+            case 20068:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mInviteUpgradeModel = JsonUtils.coin(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mInviteUpgradeModel));
+                break;
+            case 20069:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mUpgradeModel = JsonUtils.coin(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mUpgradeModel));
+                break;
+            case 20070:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mBiddingModel = JsonUtils.coin(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mBiddingModel));
+                break;
+            case 20071:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mDoFeedModel = JsonUtils.coin(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mDoFeedModel));
+                break;
+            case 20074:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mScanModel = JsonUtils.coin(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mScanModel));
+                break;
+            case 20072:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetNearFeedListModel mFeedListModel = JsonUtils.userFeedsList(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mFeedListModel));
+                break;
+            case 20073:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetNearFeedListModel mGetNearFeedListModel = JsonUtils.nearFeed(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetNearFeedListModel));
+                break;
+            case 20075:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetUserListModel mGetAgreeListModel = JsonUtils.getAgreeList(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetAgreeListModel));
+                break;
+            case 20076:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetCoinHisModel mGetCoinHisModel = JsonUtils.coinHis(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetCoinHisModel));
+                break;
+            case 20077:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mDoDateSupport1Model = JsonUtils.coin(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mDoDateSupport1Model));
+                break;
+            case 20078:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mDoCommentTest1Model = JsonUtils.coin(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mDoCommentTest1Model));
+                break;
+            case 20079:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mShareModel = JsonUtils.coin(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mShareModel));
+                break;
+            case 20080:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetNearPersonListModel mGetRemenberMeModel = JsonUtils.near(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetRemenberMeModel));
+                break;
+            case 20081:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetNearFeedListModel mGetRemenberMeFeedModel = JsonUtils.nearFeed(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetRemenberMeFeedModel));
+                break;
+            case 20082:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetPublicHFModel mGetPublicHFModel = JsonUtils.publicHF(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetPublicHFModel));
+                break;
+            case 20083:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetDoHFModel mDoHFModel = JsonUtils.doHf(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mDoHFModel));
+                break;
+            case 20084:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mDoGetHFModel = JsonUtils.coin(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mDoGetHFModel));
+                break;
+            case 20085:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                BaseModel mCoinModel = JsonUtils.coin(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mCoinModel));
+                break;
+            case 20061:
+                result = HttpUtils.doPost("https://api.weixin.qq.com/sns/oauth2/access_token", params);
+                GetWxAccessTokenModel mGetWxAccessTokenModel = JsonUtils.getWxAccessToken(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetWxAccessTokenModel));
+                break;
+            case 20086:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetMyFeedMsgListModel mFeedMsgListModel = JsonUtils.feed_msg_list(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mFeedMsgListModel));
+                break;
+            case 20087:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetMyFeedMsgListModel mGetFeedMsgListModel = JsonUtils.feed_msg_list(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetFeedMsgListModel));
+                break;
+            case 20089:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetDictModel mDictModel = JsonUtils.dict(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mDictModel));
+                break;
+            case 20090:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetTypeModel mGetTypeModel = JsonUtils.getType(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetTypeModel));
+                break;
+            case 20091:
+                result = HttpUtils.doPost("http://api.app.example/1/rest", params);
+                GetFeedModel mGetFeedModel = JsonUtils.getFeed(result);
+                if (mHandler != null)
+                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetFeedModel));
+                break;
+
+        }
+    }
+
+    private GetChatMsgListModel getMessageData() {
+        list = RongIM.getInstance().getConversationList();
+        GetChatMsgListModel mGetChatMsgListModel = new GetChatMsgListModel();
+        mGetChatMsgListModel.conversation_list = list;
+        List<MsgModel> models = new ArrayList<MsgModel>();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getLatestMessage() instanceof TextMessage) {
+                TextMessage textMessage = (TextMessage) list.get(i).getLatestMessage();
+                String str = HTMLDecoder.decode(HTMLDecoder.decode(textMessage.getContent()));
+                SpannableStringBuilder txt_content = Util.highLight(HighLightUtils.loadHighLight(str));
+                MsgModel m = new MsgModel(list.get(i).getTargetId(), list.get(i).getSenderUserName(), txt_content, "", RongIM.getInstance().getUnreadCount(RongIMClient.ConversationType.PRIVATE, list.get(i).getTargetId()), list.get(i).getReceivedTime());
+                try {
+                    if (!ConfigUtil.isEmpty(textMessage.getExtra())) {
+                        JSONObject j = new JSONObject(textMessage.getExtra());
+                        if (j.has("action_type"))
+                            m.action_type = j.getInt("action_type");
+                        if (j.has("id"))
+                            m.id = j.getInt("id");
+                        if (j.has("fuin"))
+                            m.fuin = j.getInt("fuin");
+                        if (j.has("coin"))
+                            m.coin = j.getInt("coin");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                models.add(m);
+            } else if (list.get(i).getLatestMessage() instanceof VoiceMessage) {
+                SpannableStringBuilder ss = new SpannableStringBuilder("[语音]");
+                models.add(new MsgModel(list.get(i).getTargetId(), list.get(i).getSenderUserName(), ss, "", RongIM.getInstance().getUnreadCount(RongIMClient.ConversationType.PRIVATE, list.get(i).getTargetId()), list.get(i).getReceivedTime()));
+            } else if (list.get(i).getLatestMessage() instanceof LocationMessage) {
+                SpannableStringBuilder ss = new SpannableStringBuilder("[位置]");
+                models.add(new MsgModel(list.get(i).getTargetId(), list.get(i).getSenderUserName(), ss, "", RongIM.getInstance().getUnreadCount(RongIMClient.ConversationType.PRIVATE, list.get(i).getTargetId()), list.get(i).getReceivedTime()));
+            } else if (list.get(i).getLatestMessage() instanceof ImageMessage) {
+                SpannableStringBuilder ss = new SpannableStringBuilder("[图片]");
+                models.add(new MsgModel(list.get(i).getTargetId(), list.get(i).getSenderUserName(), ss, "", RongIM.getInstance().getUnreadCount(RongIMClient.ConversationType.PRIVATE, list.get(i).getTargetId()), list.get(i).getReceivedTime()));
+            } else if (list.get(i).getLatestMessage() instanceof RichContentMessage) {
+                SpannableStringBuilder ss = new SpannableStringBuilder("发表了一个评论");
+                models.add(new MsgModel(list.get(i).getTargetId(), list.get(i).getSenderUserName(), ss, "", RongIM.getInstance().getUnreadCount(RongIMClient.ConversationType.PRIVATE, list.get(i).getTargetId()), list.get(i).getReceivedTime()));
+            }
+
+        }
+        LDCustomeMessage msg = mgr_msg.getMsg();
+        if (msg == null) {
+            SpannableStringBuilder ss = new SpannableStringBuilder("");
+            models.add(new MsgModel("-1", "欢迎来到爱的供养", ss, "", 0, 100L));
+        } else {
+            String content = msg.content;
+            SpannableStringBuilder ss = new SpannableStringBuilder(content);
+            int num = 0;
+            if (msg.is_read == 0) {
+                num = 1;
+            }
+            models.add(new MsgModel("-1", msg.nick_name, ss, "", num, Long.valueOf(msg.time)));
+        }
+
+        models.add(new MsgModel("-2", "在线客服", new SpannableStringBuilder(SharedPreferencesUtil.getKFMsg(context)), "", 0, Long.valueOf(SharedPreferencesUtil.getKFMsgTime(context))));
+        Collections.sort(models, comparator);
+        mGetChatMsgListModel.msg_list = models;
+        return mGetChatMsgListModel;
+    }
+
+    // newest first
+    Comparator<MsgModel> comparator = new Comparator<MsgModel>() {
+        @Override
+        public int compare(MsgModel m1, MsgModel m2) {
+            return m1.time != m2.time ? (m2.time > m1.time ? 1 : -1) : 0;
+        }
+    };
+
+    private List<File> getCompressImgs(List<String> selectedDataList) {
+        List<File> files = new ArrayList<File>();
+        if (!ConfigUtil.isEmpty(selectedDataList)) {
+            for (int i = 0; i < selectedDataList.size(); i++) {
+                String toPath = BitmapUtil.getCompressImagePath(selectedDataList.get(i), FileUtil.getTempDir(), "/temp_" + i + ".jpg");
+                files.add(new File(toPath));
+            }
+            return files;
+        } else {
+            return files;
+        }
+    }
+}
