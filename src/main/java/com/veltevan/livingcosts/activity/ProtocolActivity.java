@@ -1,0 +1,41 @@
+package com.veltevan.livingcosts.activity;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.veltevan.livingcosts.R;
+
+/**
+ * 网页（用户协议等）：extras "url"、"title"
+ */
+public class ProtocolActivity extends BaseActivity {
+	private String url = "";
+	private String title = "";
+	private WebView webView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle b = getIntent().getExtras();
+		if (b != null) {
+			url = b.getString("url");
+			title = b.getString("title");
+		}
+		initParams(R.layout.activity_protocol, -1);
+	}
+
+	@Override
+	protected void initWidget() {
+		super.initWidget();
+		webView = (WebView) findViewById(R.id.webView);
+		webView.setWebViewClient(new WebViewClient());
+	}
+
+	@Override
+	protected void initContent(int txt_id) {
+		super.initContent(txt_id);
+		title_txt.setText(title);
+		webView.loadUrl(url);
+	}
+}
