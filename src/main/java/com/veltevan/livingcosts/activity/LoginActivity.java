@@ -123,6 +123,7 @@ public class LoginActivity extends BaseActivity {
 
                 // 验证数据
                 if (mobile.equals("")||pwd.equals("")){
+                    ConfigUtil.showToastCenter(context, getString(mobile.equals("") ? R.string.dlg_input_account : R.string.dlg_input_pwd));
                     return;
                 }
 

@@ -1,0 +1,90 @@
+package com.veltevan.livingcosts.activity;
+
+import static com.veltevan.livingcosts.TestApp.click;
+import static com.veltevan.livingcosts.TestApp.next;
+import static com.veltevan.livingcosts.TestApp.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.TabHost;
+
+import com.veltevan.livingcosts.R;
+import com.veltevan.livingcosts.TestApp;
+import com.veltevan.livingcosts.helper.MD5;
+
+import org.json.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start: splash, first-run guide, log-in, the main screen's tabs, and the automatic log-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Before
+	public void setUp() {
+		TestApp.freshBackend();
+	}
+
+	private WelcomeActivity splash() {
+		WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		settle(2000);
+		return w;
+	}
+
+	private MainActivity logIn(LoginActivity login, String mobile, String pwd) {
+		((EditText) login.findViewById(R.id.phone_edit)).setText(mobile);
+		((EditText) login.findViewById(R.id.pwd_edit)).setText(pwd);
+		click(login, R.id.login_btn);
+		return next(login, MainActivity.class);
+	}
+
+	@Test
+	public void firstRunShowsTheGuideThenLogIn() {
+		NavigateActivity guide = next(splash(), NavigateActivity.class);
+		click(guide, R.id.login_btn);
+		next(guide, LoginActivity.class);
+	}
+
+	@Test
+	public void logInChecksFieldsAndShowsTheServersMessage() throws Exception {
+		TestApp.register("13900000001", "Mia", "pass123", 2);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.login_btn);
+		assertEquals(login.getString(R.string.dlg_input_account), TestApp.lastToast());
+
+		((EditText) login.findViewById(R.id.phone_edit)).setText("13900000001");
+		click(login, R.id.login_btn);
+		assertEquals(login.getString(R.string.dlg_input_pwd), TestApp.lastToast());
+
+		((EditText) login.findViewById(R.id.pwd_edit)).setText("wrong99");
+		click(login, R.id.login_btn);
+		String refused = TestApp.api("api.UserInfoService.login", "", new JSONObject().put("mobile", "13900000001")
+				.put("pwd", new MD5().getMD5ofStr("wrong99"))).getString("msg");
+		assertEquals(refused, TestApp.lastToast());
+		assertNull(shadowOf(login).getNextStartedActivity());
+
+		MainActivity main = logIn(login, "13900000001", "pass123");
+		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+		assertEquals(4, tabs.getTabWidget().getTabCount());
+		assertEquals(0, tabs.getCurrentTab());
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof MeetingActivity);
+	}
+
+	@Test
+	public void savedAccountLogsInByItselfAndTheGuideIsNotShownAgain() throws Exception {
+		TestApp.register("13900000002", "Eve", "pass456", 2);
+		logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13900000002", "pass456");
+
+		next(splash(), MainActivity.class);
+
+		com.veltevan.livingcosts.Config.logout(TestApp.app());
+		next(splash(), LoginActivity.class);
+	}
+}
