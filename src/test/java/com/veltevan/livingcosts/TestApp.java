@@ -7,7 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.veltevan.livingcosts.activity.LoginActivity;
+import com.veltevan.livingcosts.activity.MainActivity;
 
 import com.veltevan.livingcosts.helper.MD5;
 import com.veltevan.livingcosts.http.Controller;
@@ -70,6 +74,20 @@ public final class TestApp {
 		T a = Robolectric.buildActivity(type, intent).setup().get();
 		settle();
 		return a;
+	}
+
+	/** Types into a text field of the screen. */
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Logs in through the log-in screen, as a user does; returns the main screen it leads to. */
+	public static MainActivity logIn(String mobile, String pwd) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.phone_edit, mobile);
+		type(login, R.id.pwd_edit, pwd);
+		click(login, R.id.login_btn);
+		return next(login, MainActivity.class);
 	}
 
 	public static String lastToast() {

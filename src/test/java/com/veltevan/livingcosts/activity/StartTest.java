@@ -3,12 +3,12 @@ package com.veltevan.livingcosts.activity;
 import static com.veltevan.livingcosts.TestApp.click;
 import static com.veltevan.livingcosts.TestApp.next;
 import static com.veltevan.livingcosts.TestApp.settle;
+import static com.veltevan.livingcosts.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.veltevan.livingcosts.R;
@@ -38,13 +38,6 @@ public class StartTest {
 		return w;
 	}
 
-	private MainActivity logIn(LoginActivity login, String mobile, String pwd) {
-		((EditText) login.findViewById(R.id.phone_edit)).setText(mobile);
-		((EditText) login.findViewById(R.id.pwd_edit)).setText(pwd);
-		click(login, R.id.login_btn);
-		return next(login, MainActivity.class);
-	}
-
 	@Test
 	public void firstRunShowsTheGuideThenLogIn() {
 		NavigateActivity guide = next(splash(), NavigateActivity.class);
@@ -59,18 +52,20 @@ public class StartTest {
 		click(login, R.id.login_btn);
 		assertEquals(login.getString(R.string.dlg_input_account), TestApp.lastToast());
 
-		((EditText) login.findViewById(R.id.phone_edit)).setText("13900000001");
+		type(login, R.id.phone_edit, "13900000001");
 		click(login, R.id.login_btn);
 		assertEquals(login.getString(R.string.dlg_input_pwd), TestApp.lastToast());
 
-		((EditText) login.findViewById(R.id.pwd_edit)).setText("wrong99");
+		type(login, R.id.pwd_edit, "wrong99");
 		click(login, R.id.login_btn);
 		String refused = TestApp.api("api.UserInfoService.login", "", new JSONObject().put("mobile", "13900000001")
 				.put("pwd", new MD5().getMD5ofStr("wrong99"))).getString("msg");
 		assertEquals(refused, TestApp.lastToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 
-		MainActivity main = logIn(login, "13900000001", "pass123");
+		type(login, R.id.pwd_edit, "pass123");
+		click(login, R.id.login_btn);
+		MainActivity main = next(login, MainActivity.class);
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		assertEquals(4, tabs.getTabWidget().getTabCount());
 		assertEquals(0, tabs.getCurrentTab());
@@ -80,7 +75,7 @@ public class StartTest {
 	@Test
 	public void savedAccountLogsInByItselfAndTheGuideIsNotShownAgain() throws Exception {
 		TestApp.register("13900000002", "Eve", "pass456", 2);
-		logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13900000002", "pass456");
+		TestApp.logIn("13900000002", "pass456");
 
 		next(splash(), MainActivity.class);
 
