@@ -247,7 +247,7 @@ public class ApiServer {
 		}
 	}
 
-	/** Test-only stand-in for a payment notice: credits an unpaid order's package; false if unknown or paid. */
+	/** The payment service's notice (payment.PayStandIn): credits an unpaid order's package; false if unknown or paid. */
 	public static boolean markOrderPaid(String orderId) {
 		Store s = store();
 		synchronized (s) {

@@ -1,7 +1,7 @@
 // Stands in for the app's backend: settings, feedback and coins (SystemMsgService,
 // UserFeedbackService, ReportService, UploadPicService, HoneyFriendsService, UserAccountService,
-// UserShopService). Payment itself is not rebuilt: an order stays unpaid until a test calls
-// ApiServer.markOrderPaid. See ApiServer.
+// UserShopService). Payment itself is not rebuilt: an order stays unpaid until the payment
+// stand-in (payment.PayStandIn, paid only by a test's own call) sends ApiServer.markOrderPaid.
 package apiserver;
 
 import static apiserver.ApiServer.api;

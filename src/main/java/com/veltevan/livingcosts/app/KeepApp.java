@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.veltevan.livingcosts.DateContext;
+import com.veltevan.livingcosts.helper.FileUtil;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import io.rong.imkit.RongIM;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +31,9 @@ public class KeepApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// images are cached on disk where Settings measures and clears the cache
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+				.diskCache(new UnlimitedDiskCache(new File(FileUtil.getCacheDir()))).build());
 		RongIM.init(this);
 		DateContext.init(this);
 	}
