@@ -360,7 +360,6 @@ public class CompleteInfoStep2Activity extends BaseActivity
 								//先清空paths
 								if (entity.retcode == 0)
 								{
-									paths.clear();
 									List<Item> new_items = new ArrayList<Item>();
 									for (int i = 0; i < adapter.pages.get(0).getItems().size(); i++)
 									{
@@ -369,8 +368,9 @@ public class CompleteInfoStep2Activity extends BaseActivity
 									}
 									for (int j = 0; j < new_items.size(); j++)
 									{
-										new_items.get(j).setId(entity.ids.get(j));
+										new_items.get(j).setId(entity.ids.get(paths.indexOf(new_items.get(j).getDrawable())));
 									}
+									paths.clear();
 
 									ids.clear();
 									for (int i = 0; i < adapter.pages.get(0).getItems().size(); i++)
