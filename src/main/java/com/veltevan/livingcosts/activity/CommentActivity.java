@@ -741,6 +741,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 			left_img.setVisibility(View.INVISIBLE);
 			right_img.setVisibility(View.VISIBLE);
 			mXListView.setAdapter(mAgreeListAdapter);
+			start = 0;
 			agreeList(10, feedId);
 			ConfigUtil.hideKeyboard(context);
 		}

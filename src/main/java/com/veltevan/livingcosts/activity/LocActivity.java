@@ -114,7 +114,8 @@ public class LocActivity extends BaseActivity {
 		}
 		loc_list.get(position - 1).is_select = true;
 		mLocListAdapter.notifyDataSetChanged();
-		place = loc_list.get(position - 1).poi_place;
+		// the first row, "不显示位置", hides the place
+		place = position == 1 ? "" : loc_list.get(position - 1).poi_place;
 		String[] ss = ConfigUtil
 				.Convert_GCJ02_To_BD09(loc_list.get(position - 1).mLatitude, loc_list.get(position - 1).mLongitude)
 				.split("-");
