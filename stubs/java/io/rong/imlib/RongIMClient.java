@@ -207,8 +207,9 @@ public class RongIMClient {
 		}
 	}
 
-	/** Empties the service: tokens, conversations, queued messages, blacklists, session, listener. */
+	/** Empties the service: tokens, conversations, queued messages, blacklists, session, listener, observers. */
 	public static void reset() {
+		observers.clear();
 		synchronized (lock) {
 			tokens.clear();
 			store.clear();

@@ -254,25 +254,25 @@ public class ChatActivity extends BaseActivity{
 		case R.id.report_01:
 			report_dlg.dismiss();
 			showProgressDlg();
-			report(fuin,1);
+			report(uin,1);
 			break;
 		case R.id.report_02:
 			report_dlg.dismiss();
 			showProgressDlg();
-			report(fuin,2);
+			report(uin,2);
 			break;
 		case R.id.report_03:
 			report_dlg.dismiss();
 			showProgressDlg();
-			report(fuin,3);
+			report(uin,3);
 			break;
 		case R.id.report_04:
 			report_dlg.dismiss();
 			showProgressDlg();
-			report(fuin,4);
+			report(uin,4);
 			break;
 		case R.id.right_txt:  //举报
-			if(fuin == user.uin){
+			if(uin == user.uin){
 				ConfigUtil.showToastCenter(context, "不能举报自己");
 			}else{
 				report_dlg = new CustomeDlg(context, R.style.MyDialog, 107, ChatActivity.this);
