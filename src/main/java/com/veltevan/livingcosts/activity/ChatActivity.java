@@ -83,7 +83,7 @@ public class ChatActivity extends BaseActivity{
 			gender = bundle.getInt("gender");
 			
 			action_type = bundle.getInt("action_type");
-			isHF = bundle.getInt("isHF");
+			isHF = bundle.getInt("isHf");
 			cost_coins = bundle.getInt("cost_coins");
 			remark = bundle.getString("remark");
 			
