@@ -376,6 +376,8 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 			if (v != null) {
 				sel_item = (Item) v.getTag();
 				is_avatar = false;
+				// the grid's own list, in the order it shows after drags
+				items = new ArrayList<Item>(adapter.pages.get(0).getItems());
 				if (ConfigUtil.isEmpty(items) || sel_item.getId() == -1) {
 					choose_img_dlg = new CustomeDlg(context, R.style.MyDialog, 99, EditInfoActivity.this);
 					choose_img_dlg.show();
@@ -670,7 +672,12 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 								// 发送修改成功信息
 								Intent intent = new Intent().setAction("com.veltevan.DatingTreasure.change_info");
 								context.sendBroadcast(intent);
-								// 上传图片
+								// 上传图片：新图片按格子里的顺序，与上传后返回的 ids 一一对应
+								paths.clear();
+								for (Item item : adapter.pages.get(0).getItems())
+									if (item.getId() == -2)
+										paths.add(item.getDrawable());
+								is_avatar = false;
 								if (ConfigUtil.isEmpty(paths)) {
 									ids.clear();
 									for (int i = 0; i < adapter.pages.get(0).getItems().size(); i++) {
@@ -1168,7 +1175,14 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			double_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, 100, close_click);
+			double_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, 100, new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					double_dlg.dismiss();
+					if (v.getId() == R.id.sure_btn)
+						finish();
+				}
+			});
 			double_dlg.btn_sure_txt = "放弃";
 			double_dlg.btn_cancel_txt = "继续编辑";
 			double_dlg.content_str = "放弃对资料的编辑？";

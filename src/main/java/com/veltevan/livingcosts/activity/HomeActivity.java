@@ -457,6 +457,9 @@ public class HomeActivity extends BaseActivity implements
 			getQiniuToken(FileUtil.getTempDir() + "my/voice.amr");
 			double_dlg.dismiss();
 			break;
+		case R.id.cancel_btn:// 重录：录音框还在，按住再录
+			double_dlg.dismiss();
+			break;
 		case R.id.play_voice_btn:
 			voice_round.setBackgroundResource(R.drawable.pause_btn_drawable);
 			if (is_playing) {
@@ -1612,7 +1615,7 @@ public class HomeActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						showProgressDlg(false, getString(R.string.dlg_upload_now));
-						getQiniuToken(filePath);
+						getQiniuToken(outFile);
 					}
 
 				});

@@ -209,6 +209,7 @@ public class IdentityAuthActivity extends BaseActivity {
 					String content = website_edit.getText().toString().trim();
 					if (ConfigUtil.isEmpty(content)) {
 						ConfigUtil.showToastCenter(context, getString(R.string.dlg_input_websize_name));
+						dismissProgressDlg();
 						break;
 					}
 				}

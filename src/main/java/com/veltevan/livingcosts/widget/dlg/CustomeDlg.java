@@ -168,6 +168,7 @@ public class CustomeDlg extends Dialog implements View.OnClickListener {
                 win.setGravity(Gravity.CENTER);
                 doubleDlg();
                 break;
+            case DLG_CHOOSE_PHOTO_FROM_CAMARA:
             case DLG_CHOOSE_PHOTO:
                 with_x = 1;
                 win.setGravity(Gravity.BOTTOM);
