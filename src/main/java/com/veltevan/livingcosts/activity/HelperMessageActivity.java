@@ -330,7 +330,7 @@ public class HelperMessageActivity extends BaseActivity{
 						showProgressDlg(false,
 								getString(R.string.dlg_upload_now));
 
-						getQiniuToken(filePath);
+						getQiniuToken(outFile);
 					}
 				});
 			}
