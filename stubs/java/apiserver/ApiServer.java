@@ -31,7 +31,7 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * POST /1/rest (form fields api, data, token, …) answers {retcode, msg, server_time, data};
  * POST /uploadFile/logo and /uploadFile/uploadPic take multipart files and answer their URLs;
- * GET /files/NAME serves an uploaded file back.
+ * GET /files/NAME serves an uploaded file back; GET /policy.html is the user agreement page.
  */
 public class ApiServer {
 	public static final int ERR = 1, ERR_UNKNOWN_API = 1000, ERR_SERVER = 500, TOKEN_INVALID = 9999, NO_ACCOUNT = 9996;
@@ -143,6 +143,9 @@ public class ApiServer {
 		Object json(T t) throws Exception;
 	}
 
+	static final String POLICY = "<html><head><meta charset=\"utf-8\"><title>用户协议</title></head><body><h1>用户协议</h1>"
+			+ "<p>使用本应用即表示您同意遵守本协议：如实填写个人资料，文明交友，不发布违法或侵犯他人权益的内容。</p></body></html>";
+
 	static final Map<String, Api> APIS = new HashMap<String, Api>();
 	static final Set<String> OPEN = new HashSet<String>();
 
@@ -172,31 +175,32 @@ public class ApiServer {
 	}
 
 	public static synchronized String start(int port) {
-		if (server != null)
-			return base;
-		try {
-			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
+		if (server == null) {
+			try {
+				server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			server.createContext("/1/rest", ApiServer::rest);
+			server.createContext("/uploadFile/", ApiServer::upload);
+			server.createContext("/files/", ApiServer::file);
+			server.createContext("/policy.html", ex -> send(ex, 200, "text/html; charset=utf-8", POLICY.getBytes(StandardCharsets.UTF_8)));
+			pool = Executors.newCachedThreadPool(r -> {
+				Thread t = new Thread(r, "apiserver");
+				t.setDaemon(true);
+				return t;
+			});
+			server.setExecutor(pool);
+			server.start();
+			base = "http://127.0.0.1:" + server.getAddress().getPort();
+			System.out.println("[ApiServer] listening on " + base);
 		}
-		server.createContext("/1/rest", ApiServer::rest);
-		server.createContext("/uploadFile/", ApiServer::upload);
-		server.createContext("/files/", ApiServer::file);
-		pool = Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "apiserver");
-			t.setDaemon(true);
-			return t;
-		});
-		server.setExecutor(pool);
-		server.start();
-		base = "http://127.0.0.1:" + server.getAddress().getPort();
-		// set api.server unless someone else chose a server (one set by an earlier ApiServer, e.g. in
-		// another Robolectric sandbox, is replaced)
+		// point api.server here unless someone else chose a server (one set by an ApiServer, e.g. one
+		// in another Robolectric sandbox, is replaced)
 		String prop = System.getProperty("api.server");
 		if (prop == null || prop.equals(System.getProperty("apiserver.base")))
 			System.setProperty("api.server", base);
 		System.setProperty("apiserver.base", base);
-		System.out.println("[ApiServer] listening on " + base);
 		return base;
 	}
 

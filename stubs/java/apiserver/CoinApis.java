@@ -75,12 +75,11 @@ class CoinApis {
 				if (m.state == HF_STATE_PENDING && Store.pair(m.uin, m.fuin).equals(Store.pair(c.me.uin, to.uin)))
 					throw fail("你们之间还有未处理的请求");
 			HfMsg m = new HfMsg();
-			if (type == KEEP_YOU) {
-				m.need = (int) (Math.max(money, 100) * c.s.hfCoinRate);
-				if (c.me.coins < m.need)
-					throw fail("您的余额不足哦");
-				c.s.addCoins(c.me, -m.need, 1, Store.COIN_HF);
-			}
+			// both kinds hold their coins until the request is rejected or withdrawn
+			m.need = (int) (Math.max(money, 100) * c.s.hfCoinRate);
+			if (c.me.coins < m.need)
+				throw fail("您的余额不足哦");
+			c.s.addCoins(c.me, -m.need, 1, Store.COIN_HF);
 			m.id = c.s.id();
 			m.uin = c.me.uin;
 			m.fuin = to.uin;

@@ -209,6 +209,12 @@ public class BaseActivity extends FragmentActivity implements
 			progress_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, CustomeDlg.DLG_PROGRESS);
 		}
 		progress_dlg.content_str = content;
+		View shown = progress_dlg.getWindow().peekDecorView();
+		if (shown != null && content != null) { // 对话框已创建过，不再读 content_str
+			TextView content_txt = (TextView) shown.findViewById(R.id.content_txt);
+			content_txt.setText(content);
+			content_txt.setVisibility(View.VISIBLE);
+		}
 		progress_dlg.setCancelable(cancelable);
 		if (!progress_dlg.isShowing()) {
 			progress_dlg.show();

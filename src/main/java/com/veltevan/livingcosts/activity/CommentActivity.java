@@ -636,6 +636,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 								} else {
 									sendLDCustomeMessage(mFeedModel.mUserInfoModel.uin + "", type_comment, "评论了你");
 								}
+								reply_uin = 0;
 							} else if (9999 == entity.retcode) {
 								ConfigUtil.goActivtiy(context, LoginActivity.class, null);
 							} else {

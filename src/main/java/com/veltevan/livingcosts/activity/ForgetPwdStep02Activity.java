@@ -54,6 +54,7 @@ public class ForgetPwdStep02Activity extends BaseActivity
 		right_txt.setText("下一步");
 		right_txt.setVisibility(View.VISIBLE);
 		get_code_btn = (TextView) findViewById(R.id.get_code_btn);
+		get_code_btn.setOnClickListener(this);
 		code_edit = (EditText) findViewById(R.id.code_edit);
 		account_title_txt = (TextView) findViewById(R.id.account_title_txt);
 		if(type == 1)

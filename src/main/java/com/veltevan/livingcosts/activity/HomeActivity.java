@@ -804,7 +804,7 @@ public class HomeActivity extends BaseActivity implements
 									page_id.generatePageControl(0);
 								}
 								top_adapter = new TopPagerAdapter(context,
-										photos, HomeActivity.this);
+										photos, album_pic_click);
 								top_pager.setAdapter(top_adapter);
 								if (myself) {
 									LoginActivity.setAliasAndTags(context,

@@ -110,8 +110,8 @@ public class PhotoActivity extends BaseActivity {
 		case R.id.right_txt:
 			for (int i = 0; i < paths.size(); i++) {
 				// Each path is replaced by a compressed copy in the temp dir, named with the
-				// current time; the copies, not the originals, are returned.
-				thumbnail_paths.add(BitmapUtil.getCompressImagePath(paths.get(i), FileUtil.getTempDir(), "album_pic_temp_" + System.currentTimeMillis()));
+				// current time and its place; the copies, not the originals, are returned.
+				thumbnail_paths.add(BitmapUtil.getCompressImagePath(paths.get(i), FileUtil.getTempDir(), "album_pic_temp_" + System.currentTimeMillis() + "_" + i));
 			}
 			// The launching intent is reused as the result, so its own extras go back along with
 			// paths.

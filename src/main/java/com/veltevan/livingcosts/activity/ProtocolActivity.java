@@ -5,6 +5,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.veltevan.livingcosts.R;
+import com.veltevan.livingcosts.http.HttpUtils;
+
+import java.io.IOException;
 
 /**
  * 网页（用户协议等）：extras "url"、"title"
@@ -36,6 +39,10 @@ public class ProtocolActivity extends BaseActivity {
 	protected void initContent(int txt_id) {
 		super.initContent(txt_id);
 		title_txt.setText(title);
-		webView.loadUrl(url);
+		try {
+			webView.loadUrl(HttpUtils.toServerUrl(url));
+		} catch (IOException e) {
+			webView.loadUrl(url);
+		}
 	}
 }

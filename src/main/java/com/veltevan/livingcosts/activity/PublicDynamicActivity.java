@@ -142,7 +142,7 @@ public class PublicDynamicActivity extends BaseActivity {
 			String content = edit.getText().toString().trim();
 			if (!ConfigUtil.isEmpty(content)) {
 				showProgressDlg();
-				publish(content, new ArrayList<String>(), mLongitude, mLatitude, "");
+				publish(content, new ArrayList<String>(), mLongitude, mLatitude, mAddress);
 			}
 		} else {
 			showProgressDlg(false, "正在加载...");

@@ -111,6 +111,7 @@ public class PublicInviteActivity extends BaseActivity {
 			if(ConfigUtil.isEmpty(num_edit.getText().toString().trim()))
 				ConfigUtil.showToastCenter(context, "请输入生活费");
 			else{
+				user = mgr_user.getUser();//充值后余额已变
 				if(user.coins > need_coin){
 					showProgressDlg();
 					publish(fuin, type, Integer.valueOf(num_edit.getText().toString().trim()), edit.getText().toString().trim());

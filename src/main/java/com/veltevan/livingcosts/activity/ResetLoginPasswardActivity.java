@@ -11,6 +11,7 @@ import com.veltevan.livingcosts.R;
 import com.veltevan.livingcosts.app.db.model.BaseModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.helper.SharedPreferencesUtil;
 import com.veltevan.livingcosts.http.UIAsnTask;
 
 import java.util.ArrayList;
@@ -106,6 +107,7 @@ public class ResetLoginPasswardActivity extends BaseActivity {
 						BaseModel entity = (BaseModel) msg.obj;
 						if (entity.retcode == 0) {
 							ConfigUtil.showToastCenter(context, getString(R.string.dlg_update_success));
+							SharedPreferencesUtil.saveLoginPwd(context, pwd_edit.getText().toString().trim());
 							finish();
 						} else if (9999 == entity.retcode) {
 							ConfigUtil.goActivtiy(context, LoginActivity.class, null);

@@ -20,6 +20,7 @@ import com.veltevan.livingcosts.app.db.model.CheckAppVersionModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.FileUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.helper.SharedPreferencesUtil;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.http.UpdateManager;
 import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
@@ -67,6 +68,8 @@ public class SettingsActivity extends BaseActivity {
 		switch_01 = (CheckBox) findViewById(R.id.switch_01);
 		switch_02 = (CheckBox) findViewById(R.id.switch_02);
 		switch_03 = (CheckBox) findViewById(R.id.switch_03);
+		switch_01.setChecked(SharedPreferencesUtil.getMsgReceive(context));
+		switch_02.setChecked(SharedPreferencesUtil.getVoiceMode(context));
 		if (user.free_view == 1) {
 			switch_03.setChecked(true);
 		} else {
@@ -395,9 +398,9 @@ public class SettingsActivity extends BaseActivity {
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
 			if (buttonView == switch_01) {
-
+				SharedPreferencesUtil.saveMsgReceive(context, isChecked);
 			} else if (buttonView == switch_02) {
-
+				SharedPreferencesUtil.saveVoiceMode(context, isChecked);
 			} else if (buttonView == switch_03) {
 				int free_view = 0;
 				if (switch_03.isChecked()) {

@@ -25,7 +25,7 @@ public class HttpUtils {
 	private static final String CHARSET = "UTF-8";
 
 	/** 按 api.server 改写请求地址 */
-	static String toServerUrl(String url) throws IOException {
+	public static String toServerUrl(String url) throws IOException {
 		String server = System.getProperty("api.server");
 		if (server == null || server.length() == 0) {
 			return url;

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.veltevan.livingcosts.R;
+import com.veltevan.livingcosts.app.KeepApp;
 import com.veltevan.livingcosts.helper.FileUtil;
 
 import java.io.File;
@@ -64,7 +65,7 @@ public class UpdateManager {
 		this.mHashMap = hashMap;
 	}
 
-	/** 提示更新，is_update 为 1 时强制更新（不能稍后更新） */
+	/** 提示更新，is_update 为 1 时强制更新（不能稍后更新，取消下载即退出应用） */
 	public void checkUpdate(final int is_update) {
 		final boolean must = is_update == 1;
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -103,6 +104,7 @@ public class UpdateManager {
 				cancelUpdate = true;
 				if (must) {
 					Toast.makeText(mContext, R.string.soft_update_cancel_alert, Toast.LENGTH_SHORT).show();
+					KeepApp.getInstance().exit();
 				}
 			}
 		});

@@ -7,6 +7,7 @@ import static com.veltevan.livingcosts.TestApp.settle;
 import static com.veltevan.livingcosts.TestApp.text;
 import static com.veltevan.livingcosts.TestApp.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,9 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -188,8 +192,7 @@ public class AccountJobsTest {
 		click(reg, R.id.protocal_txt);
 		ProtocolActivity page = next(reg, ProtocolActivity.class);
 		assertEquals("用户协议", text(page, R.id.title_txt));
-		assertEquals("http://api.app.example/policy.html",
-				shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+		assertAgreementShows(page);
 
 		TestApp.register("13900000031", "Ann", "pass123", 2);
 		TestApp.logIn("13900000031", "pass123");
@@ -197,7 +200,17 @@ public class AccountJobsTest {
 		click(settings, R.id.about_us_view);
 		AboutUsActivity about = next(settings, AboutUsActivity.class);
 		click(about, R.id.protocal_view);
-		assertEquals("用户协议", text(next(about, ProtocolActivity.class), R.id.title_txt));
+		assertAgreementShows(next(about, ProtocolActivity.class));
+	}
+
+	/** the page is the backend's, on this machine, and it answers */
+	private static void assertAgreementShows(ProtocolActivity page) throws Exception {
+		assertEquals("用户协议", text(page, R.id.title_txt));
+		String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertEquals(ApiServer.baseUrl() + "/policy.html", url);
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, conn.getResponseCode());
+		assertTrue(new String(conn.getInputStream().readAllBytes(), "UTF-8").contains("用户协议"));
 	}
 
 	@Test
@@ -213,6 +226,12 @@ public class AccountJobsTest {
 		click(step1, R.id.right_txt);
 		ForgetPwdStep02Activity step2 = next(step1, ForgetPwdStep02Activity.class);
 		assertEquals(step2.getString(R.string.dlg_send_success), lastToast());
+		TestApp.settle(61000); // the 60 s countdown ends: the code can be sent again
+		assertEquals("获取验证码", text(step2, R.id.get_code_btn));
+		ShadowToast.reset();
+		click(step2, R.id.get_code_btn);
+		assertEquals(step2.getString(R.string.dlg_send_success), lastToast());
+		assertFalse(step2.findViewById(R.id.get_code_btn).isEnabled());
 		click(step2, R.id.right_txt);
 		assertEquals("请填写验证码", lastToast());
 		type(step2, R.id.code_edit, "000000");
@@ -255,6 +274,7 @@ public class AccountJobsTest {
 		click(reset, R.id.sub_btn);
 		assertEquals(reset.getString(R.string.dlg_update_success), lastToast());
 		assertTrue(reset.isFinishing());
+		assertEquals("the next start logs in with it", "newpass2", SharedPreferencesUtil.getLoginPwd(TestApp.app()));
 		TestApp.logIn("13900000051", "newpass2");
 	}
 

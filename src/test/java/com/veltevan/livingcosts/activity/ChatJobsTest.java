@@ -8,6 +8,7 @@ import static com.veltevan.livingcosts.TestApp.settle;
 import static com.veltevan.livingcosts.TestApp.text;
 import static com.veltevan.livingcosts.TestApp.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -28,6 +31,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -50,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -59,6 +64,7 @@ import io.rong.imkit.ConversationActivity;
 import io.rong.imlib.RongIMClient;
 import io.rong.message.LocationMessage;
 import io.rong.message.TextMessage;
+import payment.PayStandIn;
 
 /** Keep requests, chat and messages: Ann (me) with Bob, Cat and Dan. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,8 +154,9 @@ public class ChatJobsTest {
 		return (MessageActivity) main.getLocalActivityManager().getCurrentActivity();
 	}
 
-	/** from sends a request of type (1 keep you, 2 keep me) to to; returns its id. */
+	/** from, given the 9 coins it holds, sends a request of type (1 keep you, 2 keep me) to to; returns its id. */
 	static int request(String fromToken, int to, int type) throws Exception {
+		ApiServer.giveCoins(ApiServer.store().tokens.get(fromToken), 9);
 		JSONObject r = TestApp.api("api.HoneyFriendsService.publish", fromToken,
 				new JSONObject().put("fuin", to).put("type", type).put("money", 500).put("remarks", "hi"));
 		assertEquals(r.toString(), 0, r.getInt("retcode"));
@@ -212,36 +219,48 @@ public class ChatJobsTest {
 		logIn(ANN, PWD);
 		PublicInviteActivity invite = open(PublicInviteActivity.class, extras("fuin", bob, "Bob"));
 		type(invite, R.id.num_edit, "500");
+		type(invite, R.id.edit, "真心");
+		assertEquals("发送邀请需花费9金币，对方拒绝或你撤回时将退还8金币", text(invite, R.id.remark_txt));
 		click(invite, R.id.i_keep_you_btn);
 		assertEquals("您的余额不足哦", dlgText(R.id.remind_txt));
-		dlgClick(R.id.cancel_btn);
-		assertEquals(MyCoinsActivity.class.getName(), shadowOf(invite).getNextStartedActivity().getComponent().getClassName());
+		dlgClick(R.id.cancel_btn); // 立即充值, pay, come back and send
+		ActivityController<MyCoinsActivity> coins = Robolectric.buildActivity(MyCoinsActivity.class,
+				shadowOf(invite).getNextStartedActivity()).setup();
+		settle();
+		click(coins.get(), R.id.money_02_view);
+		PayStandIn.setPaid(true);
+		click(next(coins.get(), ChooseRechargeActivity.class), R.id.zfb_view);
+		PayStandIn.setPaid(false);
+		coins.pause().resume();
+		settle();
+		click(invite, R.id.i_keep_you_btn);
+		next(invite, ChatActivity.class);
+		assertEquals("我很喜欢你，给我一个机会照顾你吧！我每周愿给500元生活费\n真心", lastText(bob, me));
+		assertEquals(550 - 9, ApiServer.store().user(me).coins);
 
-		PublicBegActivity beg = open(PublicBegActivity.class, extras("fuin", bob, "Bob"));
+		PublicBegActivity beg = open(PublicBegActivity.class, extras("fuin", cat, "Cat"));
 		type(beg, R.id.num_edit, "800");
 		type(beg, R.id.edit, "想你");
+		assertEquals("发送请求需花费15金币，对方拒绝或你撤回时将退还部分金币", text(beg, R.id.remark_txt));
 		click(beg, R.id.you_keep_me_btn);
 		ChatActivity chat = next(beg, ChatActivity.class);
-		assertEquals("我很喜欢你，你愿意照顾我吗？我每周想要800元生活费\n想你", lastText(bob, me));
-		beg = open(PublicBegActivity.class, extras("fuin", bob, "Bob"));
+		assertEquals("我很喜欢你，你愿意照顾我吗？我每周想要800元生活费\n想你", lastText(cat, me));
+		assertEquals(550 - 9 - 15, ApiServer.store().user(me).coins);
+		beg = open(PublicBegActivity.class, extras("fuin", cat, "Cat"));
 		type(beg, R.id.num_edit, "800");
 		click(beg, R.id.you_keep_me_btn);
 		assertEquals("你们之间还有未处理的请求", dlgText(R.id.remark_txt));
 		click(chat, R.id.revocation_btn);
 		dlgClick(R.id.sure_btn);
-		assertEquals(3, ApiServer.store().hfMsgs.get(0).state);
+		assertEquals(3, ApiServer.store().hfMsgs.get(1).state);
 		assertEquals("已撤回", text(chat, R.id.revocation_btn));
+		assertEquals(550 - 9 - 1, ApiServer.store().user(me).coins);
 
-		ApiServer.giveCoins(me, 20);
-		logIn(ANN, PWD);
-		invite = open(PublicInviteActivity.class, extras("fuin", cat, "Cat"));
-		type(invite, R.id.num_edit, "500");
-		type(invite, R.id.edit, "真心");
-		assertEquals("发送邀请需花费9金币，对方拒绝或你撤回时将退还8金币", text(invite, R.id.remark_txt));
-		click(invite, R.id.i_keep_you_btn);
-		next(invite, ChatActivity.class);
-		assertEquals("我很喜欢你，给我一个机会照顾你吧！我每周愿给500元生活费\n真心", lastText(cat, me));
-		assertEquals(11, ApiServer.store().user(me).coins);
+		ApiServer.store().user(me).coins = 5; // too few for a 养我吧 request
+		beg = open(PublicBegActivity.class, extras("fuin", dan, "Dan"));
+		type(beg, R.id.num_edit, "800");
+		click(beg, R.id.you_keep_me_btn);
+		assertEquals("您的余额不足哦", dlgText(R.id.remark_txt));
 	}
 
 	/** The request list of a page (0 received, 1 sent). */
@@ -253,7 +272,6 @@ public class ChatJobsTest {
 	@Test
 	public void requestListsAcceptRejectWithReasonAndWithdraw() throws Exception {
 		request(bobToken, me, 2);
-		ApiServer.giveCoins(cat, 20);
 		request(catToken, me, 1);
 		request(meToken, dan, 2);
 		logIn(ANN, PWD);
@@ -271,13 +289,15 @@ public class ChatJobsTest {
 		dlgClick(R.id.btn_03);
 		assertEquals("拒绝理由：生活费不符合要求", ApiServer.store().hfMsgs.get(1).reason);
 		assertEquals(rel.getString(R.string.text_be_reject_keep_you_request), lastText(cat, me));
-		assertEquals(20, ApiServer.store().user(cat).coins);
+		assertTrue("the same reason as in the row", lastText(cat, me).endsWith(ApiServer.store().hfMsgs.get(1).reason));
+		assertEquals(9, ApiServer.store().user(cat).coins);
 
 		row(requests(rel, 1), 0).findViewById(R.id.revocation_btn).performClick();
 		assertEquals(rel.getString(R.string.text_revocation_remind), dlgText(R.id.remind_txt));
 		dlgClick(R.id.sure_btn);
 		assertEquals(3, ApiServer.store().hfMsgs.get(2).state);
 		assertEquals("已撤回", rowText(row(requests(rel, 1), 0), R.id.state_reason_txt));
+		assertEquals("a 养我吧 request gives back all but one coin", 8, ApiServer.store().user(me).coins);
 	}
 
 	@Test
@@ -297,6 +317,27 @@ public class ChatJobsTest {
 		row = row(list(msgs), 0);
 		assertEquals("在吗", rowText(row, R.id.content_txt));
 		assertEquals("2", rowText(row, R.id.num_txt));
+	}
+
+	@Test
+	public void newMessagesRaiseANoticeAsTheTwoSettingsSwitchesSay() {
+		logIn(ANN, PWD);
+		NotificationManager nm = (NotificationManager) TestApp.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		say(bob, me, "你好");
+		assertEquals(Notification.DEFAULT_SOUND, shadowOf(nm).getAllNotifications().get(0).defaults & Notification.DEFAULT_SOUND);
+
+		((CheckBox) open(SettingsActivity.class, null).findViewById(R.id.switch_02)).performClick(); // 声音提醒 off
+		nm.cancelAll();
+		say(bob, me, "在吗");
+		assertEquals(0, shadowOf(nm).getAllNotifications().get(0).defaults & Notification.DEFAULT_SOUND);
+
+		SettingsActivity set = open(SettingsActivity.class, null);
+		assertTrue(((CheckBox) set.findViewById(R.id.switch_01)).isChecked());
+		assertFalse(((CheckBox) set.findViewById(R.id.switch_02)).isChecked());
+		((CheckBox) set.findViewById(R.id.switch_01)).performClick(); // 新消息提醒 off
+		nm.cancelAll();
+		say(bob, me, "睡了吗");
+		assertEquals(0, shadowOf(nm).size());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -216,6 +217,16 @@ public class CoinsSettingsJobsTest {
 		}
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(5000, new File(install.getData().getPath()).length());
+
+		ApiServer.store().isUpdate = 1; // forced: cancelling the download closes the app
+		click(set, R.id.update_view);
+		ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(set.getString(R.string.soft_update_cancel_alert), lastToast());
+		assertTrue(set.isFinishing());
 	}
 
 	@Test

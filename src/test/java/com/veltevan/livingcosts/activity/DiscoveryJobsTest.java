@@ -242,6 +242,8 @@ public class DiscoveryJobsTest {
 		assertEquals("Bo", text(home, R.id.title_txt));
 		assertEquals("Bo", text(home, R.id.nick_name_txt));
 		assertEquals(2, ((ViewPager) home.findViewById(R.id.top_pager)).getAdapter().getCount());
+		home.findViewById(R.id.top_pager).findViewWithTag(1).performClick(); // the second photo, full screen
+		assertEquals("2/2", text(next(home, ScanPicActivity.class), R.id.num_txt));
 		assertEquals("hi all", text(home, R.id.signature_txt));
 		assertEquals("上海", text(home, R.id.work_area_txt));
 		assertEquals(home.getResources().getStringArray(R.array.job_array)[1], text(home, R.id.job_txt));

@@ -46,6 +46,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -58,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -331,14 +333,17 @@ public class FeedJobsTest {
 		type(c, R.id.comment_edit, "Thanks");
 		click(c, R.id.send_btn);
 		assertEquals(3, rows(c));
+		type(c, R.id.comment_edit, "Bye"); // a plain comment again
+		click(c, R.id.send_btn);
 		List<Store.Comment> cmts = ApiServer.store().comments;
 		assertEquals("Great", cmts.get(1).content);
 		assertEquals(0, cmts.get(1).replyUin);
 		assertEquals("Thanks", cmts.get(2).content);
 		assertEquals(uin("13900000032"), cmts.get(2).replyUin);
+		assertEquals(0, cmts.get(3).replyUin);
 
 		List<String> toBob = notices(bob);
-		assertEquals(1, toBob.size());
+		assertEquals(2, toBob.size());
 		assertEquals(2, new JSONObject(toBob.get(0)).getInt("action_type"));
 		assertEquals("评论了你", new JSONObject(toBob.get(0)).getString("content"));
 		List<String> toCid = notices(cid);
@@ -433,6 +438,7 @@ public class FeedJobsTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "com.veltevan.livingcosts.activity.PhotoActivity") // its System.currentTimeMillis() then keeps the test clock, which stands still
 	public void publishWithCameraAndAlbumPhotosPreviewAndPlace() throws Exception {
 		user("13900000011", "Ann");
 		logIn("13900000011");
@@ -462,6 +468,7 @@ public class FeedJobsTest {
 		assertEquals("最多添加9张图片", TestApp.lastToast());
 		assertEquals("确定(8)", text(photos, R.id.right_txt));
 		click(photos, R.id.right_txt);
+		assertEquals("a copy each", 8, new HashSet<String>(shadowOf(photos).getResultIntent().getStringArrayListExtra("paths")).size());
 		back(albums, started[0], photos);
 		back(pub, toAlbums, albums);
 		assertEquals(9, tiles(pub));
@@ -486,6 +493,21 @@ public class FeedJobsTest {
 		assertEquals(9, f.urls.size());
 		assertEquals("王府井", f.place);
 		assertTrue(f.hasLoc);
+	}
+
+	@Test
+	public void aTextOnlyFeedKeepsItsPlace() throws Exception {
+		user("13900000012", "Ann");
+		logIn("13900000012");
+		PublicDynamicActivity pub = Robolectric.buildActivity(PublicDynamicActivity.class).setup().get();
+		type(pub, R.id.edit, "No photos today");
+		location(true, 39.9, 116.4, "天安门", "王府井");
+		assertEquals("王府井", place(pub, 3));
+		click(pub, R.id.right_txt);
+		assertEquals("发布成功", TestApp.lastToast());
+		Store.Feed f = ApiServer.store().feeds.get(ApiServer.store().feeds.size() - 1);
+		assertEquals("No photos today", f.content);
+		assertEquals("王府井", f.place);
 	}
 
 	/** Taps the cover, takes a picture from the album (uri) or the camera (null), crops it; returns the stored cover. */

@@ -449,8 +449,10 @@ public class ProfileJobsTest {
 		ffmpeg("-f", "lavfi", "-i", "testsrc=duration=2:size=320x240:rate=15", "-f", "lavfi", "-i", "sine=duration=2",
 				"-c:v", "mpeg4", "-c:a", "aac", "-shortest", "-f", "mp4", out.getPath());
 		Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-		ShadowMediaMetadataRetriever.addFrame(out.getPath(), -1, frame);
+		ShadowMediaMetadataRetriever.addFrame(out.getPath(), 1, frame); // where getFrameAtTime() reads
 		shadowOf(home).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(out));
+		assertEquals(home.getString(R.string.dlg_video_compress_now),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_txt)).getText().toString());
 		for (int n = 0; n < 100 && me().videoAuth == 0; n++) {
 			Thread.sleep(200);
 			settle();
@@ -460,7 +462,9 @@ public class ProfileJobsTest {
 		byte[] sent = Files.readAllBytes(new File(IO.storageDir(), url.substring(url.lastIndexOf('/') + 1)).toPath());
 		assertTrue(Arrays.equals(Files.readAllBytes(new File(
 				FileUtil.getTempVideoDir() + "temp_video.mp4").toPath()), sent));
-		assertTrue(served(me().videoPho).getWidth() > 0);
+		Bitmap thumb = served(me().videoPho); // the frame, within 200 x 200
+		assertEquals(200, thumb.getWidth());
+		assertEquals(150, thumb.getHeight());
 		settle();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.video_img_view).getVisibility());
 	}
