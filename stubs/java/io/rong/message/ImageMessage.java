@@ -5,7 +5,6 @@
 package io.rong.message;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import io.rong.imlib.RongIMClient;
 
@@ -17,24 +16,8 @@ public class ImageMessage extends RongIMClient.MessageContent {
 		this.uri = uri;
 	}
 
-	public String getUri() {
-		return uri;
-	}
-
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(uri);
 	}
-
-	public static final Parcelable.Creator<ImageMessage> CREATOR = new Parcelable.Creator<ImageMessage>() {
-		@Override
-		public ImageMessage createFromParcel(Parcel in) {
-			return new ImageMessage(in.readString());
-		}
-
-		@Override
-		public ImageMessage[] newArray(int size) {
-			return new ImageMessage[size];
-		}
-	};
 }

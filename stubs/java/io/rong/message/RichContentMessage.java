@@ -5,7 +5,6 @@
 package io.rong.message;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import io.rong.imlib.RongIMClient;
 
@@ -32,16 +31,4 @@ public class RichContentMessage extends RongIMClient.MessageContent {
 		dest.writeString(content);
 		dest.writeString(extra);
 	}
-
-	public static final Parcelable.Creator<RichContentMessage> CREATOR = new Parcelable.Creator<RichContentMessage>() {
-		@Override
-		public RichContentMessage createFromParcel(Parcel in) {
-			return new RichContentMessage(in.readString(), in.readString());
-		}
-
-		@Override
-		public RichContentMessage[] newArray(int size) {
-			return new RichContentMessage[size];
-		}
-	};
 }

@@ -5,7 +5,6 @@
 package io.rong.message;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import io.rong.imlib.RongIMClient;
 
@@ -35,18 +34,4 @@ public class TextMessage extends RongIMClient.MessageContent {
 		dest.writeString(content);
 		dest.writeString(extra);
 	}
-
-	public static final Parcelable.Creator<TextMessage> CREATOR = new Parcelable.Creator<TextMessage>() {
-		@Override
-		public TextMessage createFromParcel(Parcel in) {
-			TextMessage m = new TextMessage(in.readString());
-			m.extra = in.readString();
-			return m;
-		}
-
-		@Override
-		public TextMessage[] newArray(int size) {
-			return new TextMessage[size];
-		}
-	};
 }

@@ -5,7 +5,6 @@
 package io.rong.message;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import io.rong.imlib.RongIMClient;
 
@@ -17,24 +16,8 @@ public class VoiceMessage extends RongIMClient.MessageContent {
 		this.uri = uri;
 	}
 
-	public String getUri() {
-		return uri;
-	}
-
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(uri);
 	}
-
-	public static final Parcelable.Creator<VoiceMessage> CREATOR = new Parcelable.Creator<VoiceMessage>() {
-		@Override
-		public VoiceMessage createFromParcel(Parcel in) {
-			return new VoiceMessage(in.readString());
-		}
-
-		@Override
-		public VoiceMessage[] newArray(int size) {
-			return new VoiceMessage[size];
-		}
-	};
 }
