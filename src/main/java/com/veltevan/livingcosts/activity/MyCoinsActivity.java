@@ -137,13 +137,13 @@ public class MyCoinsActivity extends BaseActivity {
 				ConfigUtil.goActivtiy(context, CoinHisActivity.class, null);
 				break;
 			case R.id.money_01_view:
-				goods_type = (Integer) money_01_view.getTag();
+				goods_type = money_01_view.getTag() == null ? -1 : (Integer) money_01_view.getTag();
 				break;
 			case R.id.money_02_view:
-				goods_type = (Integer) money_02_view.getTag();
+				goods_type = money_02_view.getTag() == null ? -1 : (Integer) money_02_view.getTag();
 				break;
 			case R.id.money_03_view:
-				goods_type = (Integer) money_03_view.getTag();
+				goods_type = money_03_view.getTag() == null ? -1 : (Integer) money_03_view.getTag();
 				break;
 			case R.id.vip_view:
 				goods_type = -1;

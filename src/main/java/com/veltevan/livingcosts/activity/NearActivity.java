@@ -247,8 +247,12 @@ public class NearActivity extends BaseActivity {
 		RadioButton invite_fee_radio = (RadioButton) findViewById(R.id.invite_fee_radio);
 		RadioButton beg_fee_radio = (RadioButton) findViewById(R.id.beg_fee_radio);
 		
-		// Checks are restored from the applied values; on the first open the listener is attached
-		// only afterwards, so this is not taken as a pick.
+		// Checks and picks are restored from the applied values; the listeners are detached
+		// meanwhile, so this is not taken as a pick.
+		radio_group.setOnCheckedChangeListener(null);
+		fee_radio_group.setOnCheckedChangeListener(null);
+		after_gender = gender;
+		after_keep = keep;
 		if (gender == 0) {
 			all_radio.setChecked(true);
 		} else if (gender == 1) {

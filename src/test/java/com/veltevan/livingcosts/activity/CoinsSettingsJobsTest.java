@@ -8,6 +8,7 @@ import static com.veltevan.livingcosts.TestApp.text;
 import static com.veltevan.livingcosts.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,14 @@ public class CoinsSettingsJobsTest {
 		c.pause().resume();
 		settle();
 		assertEquals("550", text(c.get(), R.id.coins_txt));
+	}
+
+	@Test
+	public void aPackageTheServerDidNotListOpensNoPayment() {
+		ApiServer.store().pkgs.remove(2);
+		MyCoinsActivity coins = open(MyCoinsActivity.class).get();
+		click(coins, R.id.money_03_view);
+		assertNull(shadowOf(coins).getNextStartedActivity());
 	}
 
 	@Test

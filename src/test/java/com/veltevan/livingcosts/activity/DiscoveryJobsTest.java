@@ -39,7 +39,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -225,6 +227,37 @@ public class DiscoveryJobsTest {
 	private static ListView pageList(ViewPager pager, int page) {
 		ViewGroup p = (ViewGroup) pager.getChildAt(page);
 		return p.findViewById(R.id.xlistview);
+	}
+
+	@Test
+	public void nearbyFilterCancelledOnTheFirstTabIsNotAppliedOnTheSecond() throws Exception {
+		user("Bo", 2, 2, "LBSService.location", "{lat:22.5,lng:114.06}");
+		user("Cy", 2, 1, "LBSService.location", "{lat:22.5,lng:114.06}");
+		NearActivity near = (NearActivity) tab(me("Ann", 1), 1);
+		click(near, R.id.left_txt);
+		check(near, R.id.invite_fee_radio);
+		click(near, R.id.left_txt);
+		check(near, R.id.btn2);
+		click(near, R.id.left_txt);
+		assertEquals("取消", text(near, R.id.left_txt));
+		check(near, R.id.femail_radio);
+		assertEquals(2, rowsOf(pageList(near.findViewById(R.id.pager), 0)).getCount());
+	}
+
+	@Test
+	public void nearbyListStopsLocatingOnceItsScreenIsGone() throws Exception {
+		user("Bo", 2, 2, "LBSService.location", "{lat:22.5,lng:114.06}");
+		me("Ann", 1);
+		locate(true, 22.50, 114.06, "深圳市");
+		ActivityController<NearActivity> near = Robolectric.buildActivity(NearActivity.class).setup();
+		settle();
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		pullDown(pageList(near.get().findViewById(R.id.pager), 0));
+		near.pause().stop().destroy();
+		locate(true, 23.10, 113.30, "广州市");
+		settle();
+		assertFalse(byNick("Ann").located);
 	}
 
 	@Test

@@ -96,6 +96,7 @@ public class BaseFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		TencentLocationManager.getInstance(context).removeUpdates(this);
 	}
 
 	protected void initLoadView() {
@@ -229,10 +230,10 @@ public class BaseFragment extends Fragment implements
 			mLongitude = tencentLocation.getLongitude();
 			mCity = tencentLocation.getCity();
 			locDo();
-			TencentLocationManager.getInstance(context).removeUpdates(this);
 		} else {
 			locErrDo();
 		}
+		TencentLocationManager.getInstance(context).removeUpdates(this);
 	}
 
 	@Override
