@@ -476,7 +476,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		super.onItemClick(parent, view, position, id);
-		if (comment_num_radio.isChecked()) {
+		if (comment_num_radio.isChecked() && position >= 2 && position - 2 < comment_list.size()) {
 			reply_uin = comment_list.get(position - 2).mUserInfoModel.uin;
 			comment_edit.setHint("回复" + comment_list.get(position - 2).mUserInfoModel.nick_name);
 		}
@@ -627,6 +627,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 							GetCommentModel entity = (GetCommentModel) msg.obj;
 							if (entity.retcode == 0) {
 								comment_num_radio.setChecked(true);
+								start = 0;
 								getFeed(feedId);
 								comment_edit.setText("");
 								comment_edit.setHint("评论");
@@ -676,6 +677,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 							BaseModel entity = (BaseModel) msg.obj;
 							if (entity.retcode == 0) {
 								mFeedModel.is_agree = 1;
+								start = 0;
 								getFeed(feedId);
 								zan_btn.setImageResource(R.drawable.has_zan_btn);
 								sendLDCustomeMessage(mFeedModel.mUserInfoModel.uin + "", type_agree, "给了你一个赞");
@@ -848,7 +850,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-			if (comment_num_radio.isChecked()) {
+			if (comment_num_radio.isChecked() && position >= 2 && position - 2 < comment_list.size()) {
 				if (comment_list.get(position - 2).mUserInfoModel.uin == user.uin) {
 					com_p = position - 2;
 					del_feed = false;

@@ -87,6 +87,7 @@ public class LocActivity extends BaseActivity {
 			TencentLocationManager.getInstance(context).requestLocationUpdates(request, this);
 		} else {
 			ConfigUtil.showToastCenter(context, "定位失败，请检查GPS是否开启");
+			onLoad();
 		}
 	}
 

@@ -431,10 +431,14 @@ public class MyCircleListActivity extends BaseActivity {
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
-					cursor.moveToFirst();
-					String path = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
+					int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					String path = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
 					cursor.close();
+					if (null == path) {
+						Toast.makeText(context, R.string.dlg_pic_not_find,
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
 					local_photo_path = BitmapUtil.getCompressImagePath(path,
 							FileUtil.getTempDir(), "album_pic_temp");
 				} else {
@@ -478,12 +482,14 @@ else{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				dismissProgressDlg();
 				if (msg.obj != null) {
 					try {
 						UploadFileModel entity = (UploadFileModel) msg.obj;
 						if (entity.retcode == 0) {
 							if (!ConfigUtil.isEmpty(entity.upload_list)) {
 								String bg_url = entity.upload_list.get(0).url;
+								showProgressDlg();
 								setBg(bg_url);
 
 								user.bg_url = bg_url;

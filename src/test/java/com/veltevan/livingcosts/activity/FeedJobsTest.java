@@ -6,6 +6,7 @@ import static com.veltevan.livingcosts.TestApp.settle;
 import static com.veltevan.livingcosts.TestApp.text;
 import static com.veltevan.livingcosts.TestApp.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -400,6 +401,32 @@ public class FeedJobsTest {
 		assertEquals(null, ApiServer.store().feed(feedId));
 	}
 
+	@Test
+	public void tapsOnTheFeedAndACommentOrLikeAfterPagingKeepTheCommentList() throws Exception {
+		String ann = user("13900000053", "Ann");
+		logIn("13900000053");
+		int feedId = feed(ann, "Mine");
+		for (int i = 0; i < 12; i++)
+			call("CommentService.comment", ann, "feedId", feedId, "content", "c" + i, "reply_uin", 0);
+		CommentActivity c = feedScreen(feedId, true);
+		ListView list = (ListView) c.findViewById(R.id.xlistview);
+		row(c, R.id.xlistview, 1); // the feed itself, above the comments
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		assertEquals("评论", ((EditText) c.findViewById(R.id.comment_edit)).getHint().toString());
+		c.onLoadMore();
+		settle();
+		click(c, R.id.zan_btn);
+		assertEquals("the first page again", 10, rows(c));
+		c.onLoadMore();
+		settle();
+		type(c, R.id.comment_edit, "Great");
+		click(c, R.id.send_btn);
+		assertEquals(10, rows(c));
+		c.onLoadMore();
+		settle();
+		assertEquals(13, rows(c));
+	}
+
 	/** The "my" tab of the main screen. */
 	private static MyActivity myTab(MainActivity main) {
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
@@ -539,5 +566,42 @@ public class FeedJobsTest {
 		String first = cover(next(my, DynamicListActivity.class), pic);
 		click(my, R.id.my_circle_view);
 		assertTrue(!first.equals(cover(next(my, MyCircleListActivity.class), null)));
+	}
+
+	/** Taps the cover and picks a picture of the album. */
+	private static void pickCover(Activity a, Uri album) {
+		a.findViewById(R.id.bg_img).performClick();
+		dialog(R.id.btn_album);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(album));
+		settle();
+	}
+
+	/** A picture the media store has no row for is refused; one that fails to upload takes the spinner away. */
+	private static void coverFails(MyActivity my, int viewId, Class<? extends BaseActivity> type, Uri pic) throws Exception {
+		click(my, viewId);
+		BaseActivity a = next(my, type);
+		pickCover(a, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 99));
+		assertEquals(a.getString(R.string.dlg_pic_not_find), TestApp.lastToast());
+		pickCover(a, pic);
+		Intent[] started = new Intent[1];
+		ClipPictureActivity clip = open(a, ClipPictureActivity.class, started);
+		click(clip, R.id.btn_sure);
+		System.setProperty("api.server", "http://127.0.0.1:1"); // nothing answers there
+		try {
+			back(a, started[0], clip);
+		} finally {
+			System.setProperty("api.server", ApiServer.baseUrl());
+		}
+		assertEquals("加载失败", TestApp.lastToast());
+		assertFalse(a.progress_dlg.isShowing());
+	}
+
+	@Test
+	public void aCoverThatCannotBeReadOrUploadedLeavesTheScreenFree() throws Exception {
+		user("13900000072", "Ann");
+		Uri pic = photo("Camera", 1);
+		MyActivity my = myTab(TestApp.logIn("13900000072", "pass123"));
+		coverFails(my, R.id.dynamic_view, DynamicListActivity.class, pic);
+		coverFails(my, R.id.my_circle_view, MyCircleListActivity.class, pic);
 	}
 }

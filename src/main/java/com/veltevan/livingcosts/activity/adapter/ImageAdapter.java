@@ -58,6 +58,7 @@ public class ImageAdapter extends ParentAdapter {
 			imageView = (ImageView) convertView;
 		}
 		imageView.setTag(position);
+		imageView.setOnClickListener(click);
 		// The cell right after the last path is the add button, and so is position 0 when there
 		// are no paths.
 		if ((position == paths.size() && paths.size() < 9)||paths.size() == 0) {
