@@ -54,7 +54,6 @@ public class BlackListActivity extends BaseActivity implements
 	protected void initContent(int txt_id) {
 		super.initContent(txt_id);
 
-		person_list.add(new UserInfoModel());
 		mBlackListAdapter = new BlackListAdapter(context, person_list, this);
 		mXListView.setAdapter(mBlackListAdapter);
 		mXListView.setOnItemClickListener(this);
@@ -293,7 +292,7 @@ public class BlackListActivity extends BaseActivity implements
 		del_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, 114, this);
 		del_dlg.content_str = "恢复";
 		del_dlg.show();
-		return false;
+		return true;
 	}
 
 	private CustomeDlg dlg_filter;

@@ -58,7 +58,6 @@ public class ContactActivity extends BaseActivity implements
 	@Override
 	protected void initContent(int txt_id) {
 		super.initContent(txt_id);
-		person_list.add(new UserInfoModel());
 		mBlackListAdapter = new BlackListAdapter(context, person_list, this);
 		mXListView.setAdapter(mBlackListAdapter);
 		mXListView.setOnItemClickListener(this);
@@ -289,6 +288,6 @@ public class ContactActivity extends BaseActivity implements
 				114, this);
 		del_dlg.content_str = "加入黑名单";
 		del_dlg.show();
-		return false;
+		return true;
 	}
 }

@@ -202,9 +202,9 @@ public class HelperMessageActivity extends BaseActivity{
 		}
 	}
 	
-	private void getMessageData(){
+	private void getMessageData(List<LDCustomeMessage> list){
 		models.clear();
-		models.addAll(mgr_msg.query());
+		models.addAll(list);
 		Collections.reverse(models);
 	}
 	
@@ -212,12 +212,12 @@ public class HelperMessageActivity extends BaseActivity{
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			getMessageData();
-			return null;
+			return mgr_msg.query();
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
+			getMessageData((List<LDCustomeMessage>) result);
 			mHelperMessageListAdapter.notifyDataSetChanged();
 			if(ConfigUtil.isEmpty(models)){
 				setLoad(LOAD_STATUS.load_no_data);
@@ -262,10 +262,7 @@ public class HelperMessageActivity extends BaseActivity{
 		if (resultCode == RESULT_OK
 				&& requestCode == REQUEST_VIDEO_CAPTURE_CODE) {
 			if (resultCode == RESULT_OK) {
-				if (data == null) {
-					return;
-				}
-				Uri selectedVideo = data.getData();
+				Uri selectedVideo = data != null && data.getData() != null ? data.getData() : fileUri;
 				if (selectedVideo != null) {
 					String[] filePathColumn = { MediaStore.Video.Media.DATA };
 
@@ -453,8 +450,11 @@ public class HelperMessageActivity extends BaseActivity{
 										p_url=entity.upload_list.get(0).url;
 										b_url=entity.upload_list.get(0).blur_url;
 										upload(v_url,p_url);
+									}else{
+										dismissProgressDlg();
 									}
 								} else {
+									dismissProgressDlg();
 									if (9999 == entity.retcode) {
 										ConfigUtil.goActivtiy(context,LoginActivity.class, null);
 									} else {

@@ -27,22 +27,31 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.map.geolocation.TencentLocationManager;
 import com.veltevan.livingcosts.R;
 import com.veltevan.livingcosts.TestApp;
 import com.veltevan.livingcosts.app.db.CustomeMsgDBManager;
 import com.veltevan.livingcosts.app.db.model.detail.LDCustomeMessage;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -57,6 +66,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -512,5 +522,103 @@ public class ChatJobsTest {
 		assertEquals("已恢复", lastToast());
 		assertTrue(ApiServer.store().blacks.isEmpty());
 		assertNotNull(RongIMClient.send("" + bob, PRIVATE, "" + me, new TextMessage("!")));
+	}
+
+	@Test
+	public void blockedAndCloseFriendListsShowTheLoadErrorAndReloadFromIt() throws Exception {
+		TestApp.api("api.HoneyFriendsService.agree", meToken, new JSONObject().put("id", request(bobToken, me, 2)));
+		logIn(ANN, PWD);
+		String server = System.getProperty("api.server");
+		System.setProperty("api.server", "http://127.0.0.1:1"); // the backend cannot be reached
+		BlackListActivity black;
+		ContactActivity friends;
+		try {
+			black = open(BlackListActivity.class, null);
+			friends = open(ContactActivity.class, null);
+		} finally {
+			System.setProperty("api.server", server);
+		}
+		assertEquals(View.VISIBLE, black.findViewById(R.id.load_data_err_view).getVisibility());
+		assertEquals(View.VISIBLE, friends.findViewById(R.id.load_data_err_view).getVisibility());
+		click(friends, R.id.refresh_btn);
+		assertEquals("Bob", rowText(row(list(friends), 0), R.id.nick_txt));
+	}
+
+	/** Holds a finger on row n of a list past the long-press time, then lifts it. */
+	static void holdRow(Activity a, int n) {
+		ListView l = list(a);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // laid out
+		View row = l.getChildAt(n + 1 - l.getFirstVisiblePosition());
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L));
+		l.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		settle();
+	}
+
+	@Test
+	public void holdingAFriendOrBlockedRowOffersItsDialogAlone() throws Exception {
+		TestApp.api("api.HoneyFriendsService.agree", meToken, new JSONObject().put("id", request(bobToken, me, 2)));
+		TestApp.api("api.UserBlackListService.addBlacklist", meToken, new JSONObject().put("fuin", cat));
+		logIn(ANN, PWD);
+		ContactActivity friends = open(ContactActivity.class, null);
+		holdRow(friends, 0);
+		assertEquals("加入黑名单", dlgText(R.id.del_btn));
+		assertNull(shadowOf(friends).getNextStartedActivity());
+		BlackListActivity black = open(BlackListActivity.class, null);
+		holdRow(black, 0);
+		assertEquals("恢复", dlgText(R.id.del_btn));
+		assertNull(shadowOf(black).getNextStartedActivity());
+	}
+
+	@Test
+	public void helperListTakesItsReloadedRowsOnTheMainThread() throws Exception {
+		logIn(ANN, PWD);
+		notice(1, 5, "给了你一个赞");
+		HelperMessageActivity helper = open(HelperMessageActivity.class, null);
+		List<Runnable> worker = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(worker::add);
+		notice(2, 5, "评论了你"); // the list reloads
+		worker.get(0).run();
+		assertEquals("the rows shown stay until the main thread takes the new ones", 3, list(helper).getAdapter().getCount());
+		settle();
+		assertEquals("我评论了你", rowText(row(list(helper), 0), R.id.content_txt));
+	}
+
+	@Test
+	public void videoAnswerWithoutAResultUriUploadsAndAFailedPictureUploadEndsTheWait() throws Exception {
+		shadowOf(TestApp.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		Robolectric.setupContentProvider(TestApp.MediaScanner.class, MediaStore.AUTHORITY);
+		MessageActivity msgs = messageTab(logIn(ANN, PWD));
+		ApiServer.store().files = Collections.unmodifiableMap(ApiServer.store().files); // the picture upload fails
+		notice(4, 0, "邀请你进行视频认证");
+		tapRow(msgs, "小助手");
+		HelperMessageActivity helper = next(msgs, HelperMessageActivity.class);
+		tap(list(helper), 0);
+		Intent camera = shadowOf(helper).getNextStartedActivityForResult().intent;
+		String video = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-loglevel", "quiet", "-f", "lavfi", "-i", "testsrc=duration=1:size=64x64:rate=5",
+				"-pix_fmt", "yuv420p", video).start().waitFor());
+		shadowOf(helper).receiveResult(camera, Activity.RESULT_OK, null); // the camera app answers with no intent
+		waitUntil(() -> "服务器错误".equals(lastToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aRowTakenForTheHelperKeepsItsIconWhileTheAvatarBeforeItLoads() throws Exception {
+		ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpg);
+		String name = "bob" + System.nanoTime() + ".jpg";
+		ApiServer.store().files.put(name, jpg.toByteArray());
+		ApiServer.store().user(bob).logoUrl = ApiServer.baseUrl() + "/files/" + name;
+		MessageActivity msgs = messageTab(logIn(ANN, PWD));
+		say(bob, me, "你好");
+		ImageLoader.getInstance().clearMemoryCache();
+		View taken = list(msgs).getAdapter().getView(1, null, list(msgs)); // Bob's row starts loading his avatar
+		list(msgs).getAdapter().getView(2, taken, list(msgs)); // and is scrolled into the helper's place
+		ImageView bobs = (ImageView) row(list(msgs), 0).findViewById(R.id.avatar_img);
+		waitUntil(() -> shadowOf(bobs.getDrawable()).getCreatedFromResId() != R.drawable.default_user_head);
+		assertEquals(R.drawable.ic_helper, shadowOf(((ImageView) taken.findViewById(R.id.avatar_img)).getDrawable()).getCreatedFromResId());
 	}
 }

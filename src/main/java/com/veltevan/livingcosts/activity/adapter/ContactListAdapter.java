@@ -77,6 +77,7 @@ public class ContactListAdapter extends ParentAdapter {
 		} else {
 			holder.feed_img.setVisibility(View.GONE);
 		}
+		holder.nick_txt.setText(model.nick_name);
 		holder.age_txt.setText(model.age + "");
 		// Only the background follows gender here. The age text keeps whatever leading drawable
 		// the layout gives it.

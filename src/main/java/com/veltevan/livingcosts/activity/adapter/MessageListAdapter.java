@@ -124,6 +124,7 @@ public class MessageListAdapter extends ParentAdapter implements
 		// not be null, since equals is called on it. For "-1" the content is prefixed with
 		// model.name and the label is fixed.
 		if(model.userId.equals("-1")){
+			mImageLoader.cancelDisplayTask(holder.avatar_img);
 			holder.avatar_img.setImageResource(R.drawable.ic_helper);
 			holder.name_txt.setText("小助手");
 			holder.content_txt.setText(model.name+model.txt_content);
@@ -134,6 +135,7 @@ public class MessageListAdapter extends ParentAdapter implements
 				holder.warn_img.setVisibility(View.GONE);
 			}
 		}else if(model.userId.equals("-2")){ 
+			mImageLoader.cancelDisplayTask(holder.avatar_img);
 			holder.avatar_img.setImageResource(R.drawable.ic_system);
 			holder.name_txt.setText(model.name);
 			holder.num_txt.setVisibility(View.GONE);

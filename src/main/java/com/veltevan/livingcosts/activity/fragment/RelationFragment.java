@@ -80,6 +80,9 @@ public class RelationFragment extends BaseFragment {
 			initLoadView();
 			setLoad(LOAD_STATUS.loading);
 			getData();
+		} else {
+			mXListView.setAdapter(mRelationListAdapter);
+			initLoadView();
 		}
 		return v;
 	}

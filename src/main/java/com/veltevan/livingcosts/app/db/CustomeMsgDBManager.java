@@ -85,6 +85,7 @@ public class CustomeMsgDBManager {
 		Cursor c = queryTheCursor();
 		while (c.moveToNext()) {
 			LDCustomeMessage msg = new LDCustomeMessage();
+			msg._id = c.getInt(c.getColumnIndex("_id"));
 			msg.uin = c.getString(c.getColumnIndex("uin"));
 			msg.nick_name = c.getString(c.getColumnIndex("nick_name"));
 			msg.logo_url = c.getString(c.getColumnIndex("logo_url"));
@@ -107,9 +108,11 @@ public class CustomeMsgDBManager {
 		c.moveToLast();
 		LDCustomeMessage msg =  null;
 		if(c.getCount() == 0){
+			c.close();
 			return null;
 		}else{
 			msg = new LDCustomeMessage();
+			msg._id = c.getInt(c.getColumnIndex("_id"));
 			msg.uin = c.getString(c.getColumnIndex("uin"));
 			msg.nick_name = c.getString(c.getColumnIndex("nick_name"));
 			msg.logo_url = c.getString(c.getColumnIndex("logo_url"));
@@ -133,9 +136,11 @@ public class CustomeMsgDBManager {
 		LDCustomeMessage msg = new LDCustomeMessage();
 		Cursor c = queryByIdTheCursor(id);
 		if (c.getCount() == 0) {
+			c.close();
 			return null;
 		}else{
 			c.moveToFirst();
+			msg._id = c.getInt(c.getColumnIndex("_id"));
 			msg.uin = c.getString(c.getColumnIndex("uin"));
 			msg.nick_name = c.getString(c.getColumnIndex("nick_name"));
 			msg.logo_url = c.getString(c.getColumnIndex("logo_url"));
