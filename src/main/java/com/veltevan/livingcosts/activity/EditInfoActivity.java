@@ -1080,10 +1080,14 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 						Toast.makeText(context, R.string.dlg_pic_not_find, Toast.LENGTH_SHORT).show();
 						return;
 					}
-					// 获取图片路径
-					cursor.moveToFirst();
-					String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					// 获取图片路径（没有行或没有路径列时也是找不到图片）
+					int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					String path = cursor.moveToFirst() && column != -1 ? cursor.getString(column) : null;
 					cursor.close();
+					if (null == path) {
+						Toast.makeText(context, R.string.dlg_pic_not_find, Toast.LENGTH_SHORT).show();
+						return;
+					}
 					local_photo_path = BitmapUtil.getCompressImagePath(path, FileUtil.getTempDir(), "album_pic_temp");
 				} else {
 					local_photo_path = BitmapUtil.getCompressImagePath(uri.getPath(), FileUtil.getTempDir(), "album_pic_temp");

@@ -318,7 +318,11 @@ public class HomeActivity extends BaseActivity implements
 			mPlayer.prepare();
 			mPlayer.start();
 		} catch (Exception e) {
-
+			// 语音无法加载或准备：放掉播放器，回到未播放
+			mPlayer.release();
+			mPlayer = null;
+			stopPlaying();
+			return;
 		}
 		mPlayer.setOnCompletionListener(mOnCompletionListener);
 	}

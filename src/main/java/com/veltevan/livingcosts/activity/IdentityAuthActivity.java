@@ -289,9 +289,13 @@ public class IdentityAuthActivity extends BaseActivity {
 							Toast.makeText(context, R.string.dlg_pic_not_find, Toast.LENGTH_SHORT).show();
 							return;
 						}
-						cursor.moveToFirst();
-						mPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						mPath = cursor.moveToFirst() && column != -1 ? cursor.getString(column) : null;
 						cursor.close();
+						if (null == mPath) {
+							Toast.makeText(context, R.string.dlg_pic_not_find, Toast.LENGTH_SHORT).show();
+							return;
+						}
 					} else {
 						mPath = uri.getPath();
 					}

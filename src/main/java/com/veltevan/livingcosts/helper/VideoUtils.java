@@ -34,7 +34,10 @@ public class VideoUtils {
 			while ((line = br.readLine()) != null) {
 				System.out.println(line);
 			}
-			return proc.waitFor();
+			br.close();
+			int value = proc.waitFor();
+			proc.destroy();
+			return value;
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

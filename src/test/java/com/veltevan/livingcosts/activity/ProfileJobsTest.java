@@ -15,6 +15,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -47,10 +49,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -383,6 +387,38 @@ public class ProfileJobsTest {
 		assertEquals(centre(BitmapFactory.decodeFile(avatar)), centre(served(me.logoUrl)));
 	}
 
+	/** A gallery whose rows have no file path column, as some picture providers answer. */
+	private static class PathlessGallery extends TestApp.MediaScanner {
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] {"_display_name"});
+			c.addRow(new Object[] {"a.jpg"});
+			return c;
+		}
+	}
+
+	@Test
+	public void aPictureWithoutAFilePathIsNotFound() throws Exception {
+		ProviderInfo gallery = new ProviderInfo();
+		gallery.authority = "pathless.gallery";
+		Robolectric.buildContentProvider(PathlessGallery.class).create(gallery);
+		Intent picked = new Intent().setData(Uri.parse("content://pathless.gallery/1"));
+		HomeActivity home = myHome();
+		click(home, R.id.edit_profile_btn);
+		EditInfoActivity edit = next(home, EditInfoActivity.class);
+		click(edit, R.id.avatar_img);
+		tapDialog(R.id.btn_album);
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, picked);
+		assertEquals(edit.getString(R.string.dlg_pic_not_find), TestApp.lastToast());
+		assertEquals(null, shadowOf(edit).getNextStartedActivity()); // nothing to crop
+
+		IdentityAuthActivity auth = profession(home, 2);
+		click(auth, R.id.group_photo);
+		tapDialog(R.id.btn_album);
+		ShadowToast.reset();
+		shadowOf(auth).receiveResult(shadowOf(auth).getNextStartedActivity(), Activity.RESULT_OK, picked);
+		assertEquals(auth.getString(R.string.dlg_pic_not_find), TestApp.lastToast());
+	}
+
 	/** Runs the machine's ffmpeg quietly. */
 	private static void ffmpeg(String... args) throws Exception {
 		List<String> cmd = new ArrayList<String>(Arrays.asList("ffmpeg", "-loglevel", "error", "-y"));
@@ -433,6 +469,18 @@ public class ProfileJobsTest {
 		click(home, R.id.voice_round);
 		tapDialog(R.id.record_btn); // record again
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.record_btn).isShown());
+	}
+
+	@Test
+	public void aVoiceThatCannotBeLoadedIsNotShownPlaying() throws Exception {
+		String url = "http://media-cdn.example/gone.amr";
+		TestApp.api("api.UserInfoService.setSound", token, new JSONObject().put("url", url).put("time", 2));
+		ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("not found"));
+		HomeActivity home = myHome();
+		click(home, R.id.voice_round);
+		tapDialog(R.id.play_voice_btn);
+		View round = home.findViewById(R.id.voice_round);
+		assertEquals(R.drawable.play_btn_drawable, shadowOf(round.getBackground()).getCreatedFromResId());
 	}
 
 	@Test
