@@ -222,7 +222,11 @@ public class CompleteInfoActivity extends BaseActivity implements BirthClick {
 					ConfigUtil.showToastCenter(context, "请输入金额");
 					return;
 				}else{
-					cost=Integer.valueOf(cost_edit.getText().toString().trim());
+					try {
+						cost=Integer.valueOf(cost_edit.getText().toString().trim());
+					} catch (NumberFormatException e) {
+						cost=0;
+					}
 					if(cost==0){
 						ConfigUtil.showToastCenter(context, "请输入金额");
 						return;
@@ -353,7 +357,7 @@ public class CompleteInfoActivity extends BaseActivity implements BirthClick {
 						try {
 							BaseModel entity = (BaseModel) msg.obj;
 							if (entity.retcode == 0) {
-								LoginActivity.loginFinish(context, account, pwd, entity.token);// 注册成功
+								LoginActivity.loginFinish(context, account, md5.getMD5ofStr(pwd), entity.token);// 注册成功
 								showProgressDlg();// 显示loading对话框
 								getMyself();
 								// -------------注册登录成功后，顺势发布闲言碎语，以便让其他人看到自己---------------------//
@@ -452,11 +456,12 @@ public class CompleteInfoActivity extends BaseActivity implements BirthClick {
 				Uri originalUri = data.getData();
 				if (!TextUtils.isEmpty(originalUri.getAuthority())) {
 					Cursor cursor = getContentResolver().query(originalUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-					if (cursor == null) {
+					if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+						if (cursor != null)
+							cursor.close();
 						Toast.makeText(context, R.string.dlg_pic_not_find, Toast.LENGTH_SHORT).show();
 						return;
 					}
-					cursor.moveToFirst();
 					String imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();
 					local_photo_path = BitmapUtil.getCompressImagePath(imagePath, FileUtil.getTempDir(), "album_pic_temp");

@@ -565,12 +565,13 @@ public class CompleteInfoStep2Activity extends BaseActivity
 				if (!TextUtils.isEmpty(uri.getAuthority()))
 				{
 					Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-					if (null == cursor)
+					if ((null == cursor) || !cursor.moveToFirst() || (cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0))
 					{
+						if (null != cursor)
+							cursor.close();
 						Toast.makeText(context, R.string.dlg_pic_not_find, Toast.LENGTH_SHORT).show();
 						return;
 					}
-					cursor.moveToFirst();
 					String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();
 					local_photo_path = BitmapUtil.getCompressImagePath(path, FileUtil.getTempDir(), "album_pic_temp");
@@ -590,6 +591,10 @@ public class CompleteInfoStep2Activity extends BaseActivity
 				{
 					paths.add(local_photo_path);
 				}
+				else if (sel_item != null)
+				{
+					paths.set(paths.indexOf(sel_item.getDrawable()), local_photo_path);
+				}
 
 				for (int i = 0; i < items.size(); i++)
 				{
@@ -601,7 +606,10 @@ public class CompleteInfoStep2Activity extends BaseActivity
 					}
 				}
 
-				items.add(new Item(FLAG_CHOOSE, "", local_photo_path));
+				if ((sel_item == null) || (sel_item.getId() == -1))
+				{
+					items.add(new Item(FLAG_CHOOSE, "", local_photo_path));
+				}
 				if (items.size() < 8)
 				{
 					items.add(add_item);

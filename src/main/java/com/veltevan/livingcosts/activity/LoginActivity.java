@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity {
                             try {
                                 BaseModel entity = (BaseModel) msg.obj;
                                 if (entity.retcode == 0) {
-                                    loginFinish(context, account, pwd, entity.token);    //登录之后的操作
+                                    loginFinish(context, account, md5.getMD5ofStr(pwd), entity.token);    //登录之后的操作
 
                                     //获取个人信息
                                     LoginActivity.this.getMyself();
@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity {
                             try {
                                 BaseModel entity = (BaseModel) msg.obj;
                                 if (entity.retcode == 0) {
-                                    loginFinish(context, "", pwd, entity.token);    //登录之后的操作
+                                    loginFinish(context, "", md5.getMD5ofStr(pwd), entity.token);    //登录之后的操作
                                     //获取个人信息
                                     LoginActivity.this.getMyself();
                                 }else if(no_login_code == entity.retcode){

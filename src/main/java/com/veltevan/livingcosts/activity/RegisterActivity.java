@@ -51,7 +51,7 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public void afterTextChanged(Editable s) {
 			if (!phone_edit.getText().toString().equals(""))
-				get_code_btn.setEnabled(true);
+				get_code_btn.setEnabled(mTimeCount == null);
 			else
 				get_code_btn.setEnabled(false);
 		}
@@ -265,6 +265,7 @@ public class RegisterActivity extends BaseActivity {
 		public void onFinish() {// 计时完毕时触发
 			get_code_btn.setText("获取验证码");
 			get_code_btn.setEnabled(true);
+			mTimeCount = null;
 		}
 
 		@Override

@@ -107,7 +107,7 @@ public class ResetLoginPasswardActivity extends BaseActivity {
 						BaseModel entity = (BaseModel) msg.obj;
 						if (entity.retcode == 0) {
 							ConfigUtil.showToastCenter(context, getString(R.string.dlg_update_success));
-							SharedPreferencesUtil.saveLoginPwd(context, pwd_edit.getText().toString().trim());
+							SharedPreferencesUtil.saveLoginPwd(context, new MD5().getMD5ofStr(pwd_edit.getText().toString().trim()));
 							finish();
 						} else if (9999 == entity.retcode) {
 							ConfigUtil.goActivtiy(context, LoginActivity.class, null);

@@ -134,8 +134,11 @@ public class WelcomeActivity extends BaseActivity {
 										getString(R.string.dlg_re_login));
 								ConfigUtil.goActivtiyForResult(context,
 										LoginActivity.class, null);
-							} else if (null != entity.msg) {
-								ConfigUtil.showToastCenter(context, entity.msg);
+							} else {
+								if (null != entity.msg)
+									ConfigUtil.showToastCenter(context, entity.msg);
+								ConfigUtil.goActivtiyForResult(context,
+										LoginActivity.class, null);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -195,7 +198,7 @@ public class WelcomeActivity extends BaseActivity {
 		MD5 md5 = new MD5();
 		Map map = new HashMap();
 		map.put("mobile", account);
-		map.put("pwd", md5.getMD5ofStr(pwd));
+		map.put("pwd", pwd);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		initBaseParams(params);
 		params.add(new BasicNameValuePair("data", ConfigUtil.getJsonStr(map)));

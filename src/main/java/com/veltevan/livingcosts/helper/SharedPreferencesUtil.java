@@ -87,7 +87,7 @@ public class SharedPreferencesUtil {
 	}
 
 	/**
-	 * 保存登陆密码
+	 * 保存登陆密码（登录时发给服务器的MD5）
 	 */
 	public static void saveLoginPwd(Context c, String pwd) {
 		SharedPreferences.Editor localEditor = getInfoSharedPreferences(c).edit();

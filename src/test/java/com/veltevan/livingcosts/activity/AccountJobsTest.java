@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +82,17 @@ public class AccountJobsTest {
 		ClipPictureActivity clip = next(a, ClipPictureActivity.class);
 		click(clip, R.id.btn_sure);
 		answer(a, clip);
+	}
+
+	/** Picks "album" in the photo dialog and answers with an album entry that has no file path, as newer platforms do. */
+	private static void pickEntryWithoutFile(Activity a) {
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		Uri entry = Uri.parse("content://media.example/images/1");
+		shadowOf(a.getContentResolver()).setCursor(entry, new RoboCursor());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(entry));
+		assertEquals(a.getString(R.string.dlg_pic_not_find), lastToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	/** Opens a chooser screen started for a result, taps its row and hands the result back. */
@@ -186,6 +198,40 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void profileFirstStepRefusesAnAlbumEntryWithoutFileAndAnAmountTooLarge() throws Exception {
+		CompleteInfoActivity info = Robolectric.buildActivity(CompleteInfoActivity.class).setup().get();
+		click(info, R.id.avatar_img);
+		pickEntryWithoutFile(info);
+		click(info, R.id.avatar_img);
+		pickPhoto(info, Color.RED);
+		type(info, R.id.nick_edit, "Lena");
+		info.onBirthClick("1996-05-06", "");
+		type(info, R.id.cost_edit, "99999999999");
+		click(info, R.id.right_txt);
+		assertEquals("请输入金额", lastToast());
+	}
+
+	@Test
+	public void profileSecondStepReplacesAPickedPhotoInPlace() throws Exception {
+		TestApp.register("13900000023", "Gia", "pass123", 2);
+		TestApp.logIn("13900000023", "pass123");
+		CompleteInfoStep2Activity step2 = Robolectric.buildActivity(CompleteInfoStep2Activity.class).setup().get();
+		ViewGroup grid = (ViewGroup) step2.findViewById(R.id.gridview);
+		grid.getChildAt(0).performClick();
+		pickEntryWithoutFile(step2);
+		grid.getChildAt(0).performClick();
+		pickPhoto(step2, Color.RED);
+		grid.getChildAt(0).performClick(); // the red photo: pick another in its place
+		pickPhoto(step2, Color.BLUE);
+		grid.getChildAt(1).performClick();
+		pickPhoto(step2, Color.GREEN);
+		assertEquals(3, grid.getChildCount());
+		click(step2, R.id.sub_btn);
+		next(step2, MainActivity.class);
+		assertEquals(2, user("13900000023").phos.size());
+	}
+
+	@Test
 	public void userAgreementOpensFromRegisterAndAboutUs() throws Exception {
 		Intent i = new Intent(TestApp.app(), RegisterActivity.class).putExtra("regist_type", RegisterActivity.PHONE_TYPE);
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, i).setup().get();
@@ -274,7 +320,8 @@ public class AccountJobsTest {
 		click(reset, R.id.sub_btn);
 		assertEquals(reset.getString(R.string.dlg_update_success), lastToast());
 		assertTrue(reset.isFinishing());
-		assertEquals("the next start logs in with it", "newpass2", SharedPreferencesUtil.getLoginPwd(TestApp.app()));
+		assertEquals("the next start logs in with it", new MD5().getMD5ofStr("newpass2"),
+				SharedPreferencesUtil.getLoginPwd(TestApp.app()));
 		TestApp.logIn("13900000051", "newpass2");
 	}
 

@@ -9,11 +9,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TabHost;
 
 import com.veltevan.livingcosts.R;
 import com.veltevan.livingcosts.TestApp;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.helper.SharedPreferencesUtil;
+import com.veltevan.livingcosts.http.Controller;
 
 import org.json.JSONObject;
 
@@ -22,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import apiserver.ApiServer;
 
 /** The start: splash, first-run guide, log-in, the main screen's tabs, and the automatic log-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,10 +83,29 @@ public class StartTest {
 	public void savedAccountLogsInByItselfAndTheGuideIsNotShownAgain() throws Exception {
 		TestApp.register("13900000002", "Eve", "pass456", 2);
 		TestApp.logIn("13900000002", "pass456");
+		assertEquals("kept as the server receives it", new MD5().getMD5ofStr("pass456"),
+				SharedPreferencesUtil.getLoginPwd(TestApp.app()));
 
 		next(splash(), MainActivity.class);
 
 		com.veltevan.livingcosts.Config.logout(TestApp.app());
 		next(splash(), LoginActivity.class);
+	}
+
+	@Test
+	public void aFailedProfileRequestAfterTheAutomaticLogInLeadsToLogIn() throws Exception {
+		TestApp.register("13900000003", "Ida", "pass789", 2);
+		TestApp.logIn("13900000003", "pass789");
+		WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		Controller.getInstance().waitForIdle(15000); // the log-in is answered; then the server is gone
+		System.setProperty("api.server", "http://127.0.0.1:1");
+		try {
+			settle();
+		} finally {
+			System.setProperty("api.server", ApiServer.baseUrl());
+		}
+		assertEquals("加载失败", TestApp.lastToast());
+		next(w, LoginActivity.class);
 	}
 }

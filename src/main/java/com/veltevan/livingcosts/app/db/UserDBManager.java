@@ -146,6 +146,7 @@ public class UserDBManager {
 			Cursor c = queryTheCursor();
 			c.moveToFirst();
 			if (c.getCount() == 0) {
+				c.close();
 				return null;
 			} else {
 				user.uin = c.getInt(c.getColumnIndex("uin"));
