@@ -316,10 +316,10 @@ public class BaseActivity extends FragmentActivity implements
 			if (tencentLocation.getCity() != null)
 				mCity = tencentLocation.getCity();
 			locDo();
-			TencentLocationManager.getInstance(context).removeUpdates(this);
 		} else {
 			locErrDo();
 		}
+		TencentLocationManager.getInstance(context).removeUpdates(this);
 	}
 
 	@Override
@@ -330,5 +330,6 @@ public class BaseActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		KeepApp.getInstance().removeActivity(this);
+		TencentLocationManager.getInstance(context).removeUpdates(this);
 	}
 }

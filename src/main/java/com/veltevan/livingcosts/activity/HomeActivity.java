@@ -1546,8 +1546,8 @@ public class HomeActivity extends BaseActivity implements
 			switch (requestCode) {
 			case REQUEST_VIDEO_CAPTURE_CODE:
 				if (resultCode == RESULT_OK) {
-					if (data != null) {
-						Uri uri = data.getData();
+					if (data != null || fileUri != null) {
+						Uri uri = data != null && data.getData() != null ? data.getData() : fileUri;
 						if (uri != null) {
 							ContentResolver cr = getContentResolver();
 							String[] proj = { MediaStore.Images.Media.DATA };

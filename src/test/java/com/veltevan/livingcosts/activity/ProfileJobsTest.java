@@ -498,7 +498,7 @@ public class ProfileJobsTest {
 				"-c:v", "mpeg4", "-c:a", "aac", "-shortest", "-f", "mp4", out.getPath());
 		Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
 		ShadowMediaMetadataRetriever.addFrame(out.getPath(), 1, frame); // where getFrameAtTime() reads
-		shadowOf(home).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(out));
+		shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null); // the camera app answers with no intent
 		assertEquals(home.getString(R.string.dlg_video_compress_now),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_txt)).getText().toString());
 		for (int n = 0; n < 100 && me().videoAuth == 0; n++) {
