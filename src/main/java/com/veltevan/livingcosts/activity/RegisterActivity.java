@@ -252,6 +252,13 @@ public class RegisterActivity extends BaseActivity {
 	private TimeCount mTimeCount;
 	private static final int TIME = 60000;
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimeCount != null)
+			mTimeCount.cancel();
+	}
+
 	private String showTime(long l) {
 		return Long.toString(l / 1000) + "秒后重发";
 	}
