@@ -132,14 +132,11 @@ public class WelcomeActivity extends BaseActivity {
 							if (9999 == entity.retcode) {
 								ConfigUtil.showToastCenter(context,
 										getString(R.string.dlg_re_login));
-								ConfigUtil.goActivtiyForResult(context,
-										LoginActivity.class, null);
-							} else {
-								if (null != entity.msg)
-									ConfigUtil.showToastCenter(context, entity.msg);
-								ConfigUtil.goActivtiyForResult(context,
-										LoginActivity.class, null);
+							} else if (null != entity.msg) {
+								ConfigUtil.showToastCenter(context, entity.msg);
 							}
+							ConfigUtil.goActivtiyForResult(context,
+									LoginActivity.class, null);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
