@@ -97,7 +97,8 @@ public class StartTest {
 		TestApp.register("13900000003", "Ida", "pass789", 2);
 		TestApp.logIn("13900000003", "pass789");
 		WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1499));
+		shadowOf(Looper.getMainLooper()).runToNextTask(); // the splash ends and sends the log-in alone
 		Controller.getInstance().waitForIdle(15000); // the log-in is answered; then the server is gone
 		System.setProperty("api.server", "http://127.0.0.1:1");
 		try {
