@@ -10,6 +10,7 @@ import com.veltevan.livingcosts.app.db.model.GetCoinHisModel;
 import com.veltevan.livingcosts.app.db.model.detail.CoinModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.XListView;
 
@@ -165,7 +166,7 @@ public class CoinHisActivity extends BaseActivity {
 				// Runs for every message, whatever its result.
 				onLoad();
 			}
-		}, params, 20076);
+		}, params, BaseHandlerUI.UserAccountService_coinHis_code);
 		mController.execute(mUIAsnTask);
 	}
 

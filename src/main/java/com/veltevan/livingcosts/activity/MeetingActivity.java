@@ -23,6 +23,7 @@ import com.veltevan.livingcosts.app.db.model.GetMeetListModel;
 import com.veltevan.livingcosts.app.db.model.detail.MeetModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.XListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -314,7 +315,7 @@ public class MeetingActivity extends BaseActivity implements View.OnTouchListene
 						onLoad();
 					}
 
-				}, params, 20065);
+				}, params, BaseHandlerUI.HomeService_list_code);
 		mController.execute(mUIAsnTask);
 
 	}
@@ -365,7 +366,7 @@ public class MeetingActivity extends BaseActivity implements View.OnTouchListene
 
 					}
 
-				}, params, 20064);
+				}, params, BaseHandlerUI.HomeService_publish_code);
 		mController.execute(mUIAsnTask);
 
 	}

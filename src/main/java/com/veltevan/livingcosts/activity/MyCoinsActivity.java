@@ -15,6 +15,7 @@ import com.veltevan.livingcosts.app.db.model.GetTypeModel;
 import com.veltevan.livingcosts.app.db.model.detail.TypeModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
 
@@ -306,7 +307,7 @@ public class MyCoinsActivity extends BaseActivity {
 					break;
 				}
 			}
-		}, params, 20035);
+		}, params, BaseHandlerUI.UserAccountService_myCoin_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -351,7 +352,7 @@ public class MyCoinsActivity extends BaseActivity {
 					break;
 				}
 			}
-		}, params, 20089);
+		}, params, BaseHandlerUI.SystemMsgService_getDict_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -435,7 +436,7 @@ public class MyCoinsActivity extends BaseActivity {
 				}
 			}
 
-		}, params, 20090);
+		}, params, BaseHandlerUI.UserShopService_getType_code);
 		mController.execute(mUIAsnTask);
 	}
 }

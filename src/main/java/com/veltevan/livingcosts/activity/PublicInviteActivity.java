@@ -17,6 +17,7 @@ import com.veltevan.livingcosts.app.db.model.detail.UserInfoModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.DatabaseHelper;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
 
@@ -185,7 +186,7 @@ public class PublicInviteActivity extends BaseActivity {
 					break;
 				}
 			};
-		}, params, 20082);
+		}, params, BaseHandlerUI.HoneyFriendsService_publish_code);
 
 		mController.execute(mUIAsnTask);
 	}
@@ -268,7 +269,7 @@ public class PublicInviteActivity extends BaseActivity {
 					break;
 				}
 			};
-		}, params, 20089);
+		}, params, BaseHandlerUI.SystemMsgService_getDict_code);
 
 		mController.execute(mUIAsnTask);
 	}

@@ -16,6 +16,7 @@ import com.veltevan.livingcosts.app.db.model.detail.QuestionModel;
 import com.veltevan.livingcosts.app.db.model.detail.UserInfoModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 
 import java.util.ArrayList;
@@ -149,7 +150,7 @@ public class UpdateFeeActivity extends BaseActivity {
 					break;
 				}
 			};
-		}, params, 20010);
+		}, params, BaseHandlerUI.UserInfoService_getMyself_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -216,7 +217,7 @@ public class UpdateFeeActivity extends BaseActivity {
 					break;
 				}
 			};
-		}, params, 20009);
+		}, params, BaseHandlerUI.UserInfoService_modify_code);
 		mController.execute(mUIAsnTask);
 	}
 

@@ -18,6 +18,7 @@ import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.MD5;
 import com.veltevan.livingcosts.helper.SharedPreferencesUtil;
 import com.veltevan.livingcosts.http.Controller;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.XListView;
 import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
@@ -253,7 +254,7 @@ public class BaseFragment extends Fragment implements
 
 		params.add(new BasicNameValuePair("api", "api.LBSService.location"));
 		params.add(new BasicNameValuePair("sign", sign));
-		UIAsnTask mUIAsnTask = new UIAsnTask(null, params, 20042);
+		UIAsnTask mUIAsnTask = new UIAsnTask(null, params, BaseHandlerUI.LBSService_location_code);
 		mController.execute(mUIAsnTask);
 	}
 }

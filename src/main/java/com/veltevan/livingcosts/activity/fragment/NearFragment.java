@@ -25,6 +25,7 @@ import com.veltevan.livingcosts.app.db.model.detail.PhotoModel;
 import com.veltevan.livingcosts.app.db.model.detail.UserInfoModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.XListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -226,7 +227,7 @@ public class NearFragment extends BaseFragment {
 				}
 				onLoad();
 			};
-		}, params, 20080);
+		}, params, BaseHandlerUI.LBSService_nearPeople_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -293,7 +294,7 @@ public class NearFragment extends BaseFragment {
 				}
 				onLoad();
 			};
-		}, params, 20081);
+		}, params, BaseHandlerUI.LBSService_nearFeed_code);
 		mController.execute(mUIAsnTask);
 	}
 	boolean pauseOnScroll = true, pauseOnFling = false;
