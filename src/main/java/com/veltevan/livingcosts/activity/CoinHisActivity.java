@@ -100,7 +100,7 @@ public class CoinHisActivity extends BaseActivity {
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					// Cleared before parsing so the states set below (no data, error) can override
 					// it.
 					setLoad(BaseActivity.LOAD_STATUS.load_finish);

@@ -265,7 +265,7 @@ public class MeetingActivity extends BaseActivity implements View.OnTouchListene
 					@Override
 					public void handleMessage(Message msg) {
 						switch (msg.what) {
-						case 1:
+						case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 							setLoad(LOAD_STATUS.load_finish);
 							if (msg.obj != null) {
 								try {
@@ -339,7 +339,7 @@ public class MeetingActivity extends BaseActivity implements View.OnTouchListene
 					@Override
 					public void handleMessage(Message msg) {
 						switch (msg.what) {
-						case 1:
+						case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 							dismissProgressDlg();
 							if (msg.obj != null) {
 								try {
