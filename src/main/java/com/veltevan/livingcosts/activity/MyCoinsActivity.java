@@ -168,7 +168,7 @@ public class MyCoinsActivity extends BaseActivity {
 	 * */
 	private void showDoubleDlg() {
 		double_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog,
-				100, MyCoinsActivity.this);
+				CustomeDlg.DLG_DOUBLE, MyCoinsActivity.this);
 		double_dlg.content_str = "确定花费" + vip_coins_txt.getText().toString().trim()
 				+ "升级VIP吗？";
 		double_dlg.btn_sure_txt = "确定";
@@ -181,7 +181,7 @@ public class MyCoinsActivity extends BaseActivity {
 	 * */
 	private void showSingleVipDlg() {
 		dlg = new CustomeDlg(context, R.style.MyNoAnimDialog,
-				116, onclick);
+				CustomeDlg.DLG_SINGLE, onclick);
 		dlg.title_str = "提示";
 		dlg.content_str = "您已经是VIP用户";
 		dlg.show();

@@ -133,7 +133,7 @@ public class PublicInviteActivity extends BaseActivity {
 		}
 	}
 	private void showDoubleDlg() {
-		double_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, 100, this);
+		double_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, CustomeDlg.DLG_DOUBLE, this);
 		double_dlg.content_str = "您的余额不足哦";
 		double_dlg.btn_sure_txt = "遗憾离开";
 		double_dlg.btn_cancel_txt = "立即充值";

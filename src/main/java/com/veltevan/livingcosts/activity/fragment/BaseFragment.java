@@ -201,7 +201,7 @@ public class BaseFragment extends Fragment implements
 	}
 	protected void showProgressDlg() {
 		if (progress_dlg == null) {
-			progress_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, 101);
+			progress_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, CustomeDlg.DLG_PROGRESS);
 		}
 		if (!progress_dlg.isShowing()) {
 			progress_dlg.show();
