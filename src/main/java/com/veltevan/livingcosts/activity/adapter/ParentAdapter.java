@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
+import com.veltevan.livingcosts.Config;
 import com.veltevan.livingcosts.R;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -31,7 +32,7 @@ public abstract class ParentAdapter extends BaseAdapter {
 				.showImageOnFail(R.drawable.default_user_head)
 				.cacheInMemory(true).cacheOnDisk(true)
 				.considerExifParams(true)
-				.displayer(new RoundedBitmapDisplayer(20)).build();
+				.displayer(new RoundedBitmapDisplayer(Config.round)).build();
 		options_img = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_launcher)
 				.showImageForEmptyUri(R.drawable.ic_launcher)

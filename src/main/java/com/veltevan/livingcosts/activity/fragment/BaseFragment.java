@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.veltevan.livingcosts.Config;
 import com.veltevan.livingcosts.R;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.MD5;
@@ -80,7 +81,7 @@ public class BaseFragment extends Fragment implements
 		.cacheInMemory(true) // 设置下载的图片是否缓存在内存中
 		.cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
 		.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
-		.displayer(new RoundedBitmapDisplayer(20)) // 设置成圆角图片
+		.displayer(new RoundedBitmapDisplayer(Config.round)) // 设置成圆角图片
 		.build(); // 创建配置过得DisplayImageOption对象
 	}
 
