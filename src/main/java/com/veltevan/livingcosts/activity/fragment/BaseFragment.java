@@ -88,7 +88,7 @@ public class BaseFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		request.setRequestLevel(3);
+		request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
