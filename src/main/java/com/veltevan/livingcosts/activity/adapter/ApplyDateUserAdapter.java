@@ -79,7 +79,7 @@ public class ApplyDateUserAdapter extends ParentAdapter {
 			holder.label_txt.setVisibility(View.GONE);
 		} else {
 			holder.label_txt.setVisibility(View.VISIBLE);
-			holder.label_txt.setText((String) model.labels.get(0) + "");
+			holder.label_txt.setText(model.labels.get(0) + "");
 		}
 		mImageLoader.displayImage(ConfigUtil.get_s_logo(model.logo_url),
 				holder.avatar_img, options);
