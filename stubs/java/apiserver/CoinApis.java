@@ -185,12 +185,11 @@ class CoinApis {
 		for (HfMsg m : c.s.hfMsgs)
 			if ((sent ? m.uin : m.fuin) == c.me.uin)
 				list.add(0, m);
-		JSONObject page = c.page(list, m -> new JSONObject()
+		return c.page(list, m -> new JSONObject()
 				.put("user_info", c.s.userJson(c.s.user(sent ? m.fuin : m.uin), c.me, true))
 				.put("msg_info", new JSONObject().put("id", m.id).put("uin", m.uin).put("fuin", m.fuin).put("type", m.type)
 						.put("money", m.money).put("state", m.state).put("remarks", m.remarks).put("reason", m.reason)
 						.put("create_time", m.createTime)));
-		return page;
 	}
 
 	/** Compares dotted versions numerically ("1.10" > "1.9"); a missing part counts as 0. */
