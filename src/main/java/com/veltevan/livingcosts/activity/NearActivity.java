@@ -119,12 +119,12 @@ public class NearActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			if (arg0 == 0) {
+		public void onPageSelected(int position) {
+			if (position == 0) {
 				// performClick checks the tab, whose listener then calls setCurrentItem on the
 				// page already shown, which selects nothing new, so the two listeners don't loop.
 				mRadioButton1.performClick();
-			} else if (arg0 == 1) {
+			} else if (position == 1) {
 				mRadioButton2.performClick();
 			}
 		}

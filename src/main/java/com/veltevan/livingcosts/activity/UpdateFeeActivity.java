@@ -37,8 +37,8 @@ public class UpdateFeeActivity extends BaseActivity {
 	private int keep = 1;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
 			keep = b.getInt("keep");
