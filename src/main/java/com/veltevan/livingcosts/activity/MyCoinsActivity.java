@@ -15,6 +15,7 @@ import com.veltevan.livingcosts.app.db.model.GetTypeModel;
 import com.veltevan.livingcosts.app.db.model.detail.TypeModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
 
@@ -167,7 +168,7 @@ public class MyCoinsActivity extends BaseActivity {
 	 * */
 	private void showDoubleDlg() {
 		double_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog,
-				100, MyCoinsActivity.this);
+				CustomeDlg.DLG_DOUBLE, MyCoinsActivity.this);
 		double_dlg.content_str = "确定花费" + vip_coins_txt.getText().toString().trim()
 				+ "升级VIP吗？";
 		double_dlg.btn_sure_txt = "确定";
@@ -180,7 +181,7 @@ public class MyCoinsActivity extends BaseActivity {
 	 * */
 	private void showSingleVipDlg() {
 		dlg = new CustomeDlg(context, R.style.MyNoAnimDialog,
-				116, onclick);
+				CustomeDlg.DLG_SINGLE, onclick);
 		dlg.title_str = "提示";
 		dlg.content_str = "您已经是VIP用户";
 		dlg.show();
@@ -280,7 +281,7 @@ public class MyCoinsActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {
@@ -306,7 +307,7 @@ public class MyCoinsActivity extends BaseActivity {
 					break;
 				}
 			}
-		}, params, 20035);
+		}, params, BaseHandlerUI.UserAccountService_myCoin_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -327,7 +328,7 @@ public class MyCoinsActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {
@@ -351,7 +352,7 @@ public class MyCoinsActivity extends BaseActivity {
 					break;
 				}
 			}
-		}, params, 20089);
+		}, params, BaseHandlerUI.SystemMsgService_getDict_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -372,7 +373,7 @@ public class MyCoinsActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {
@@ -435,7 +436,7 @@ public class MyCoinsActivity extends BaseActivity {
 				}
 			}
 
-		}, params, 20090);
+		}, params, BaseHandlerUI.UserShopService_getType_code);
 		mController.execute(mUIAsnTask);
 	}
 }

@@ -17,6 +17,7 @@ import com.veltevan.livingcosts.app.db.model.detail.UserInfoModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.DatabaseHelper;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 
 import io.rong.imkit.RongIM;
@@ -140,7 +141,7 @@ public class PublicBegActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {
@@ -162,7 +163,7 @@ public class PublicBegActivity extends BaseActivity {
 					break;
 				}
 			}
-		}, params, 20082);
+		}, params, BaseHandlerUI.HoneyFriendsService_publish_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -225,7 +226,7 @@ public class PublicBegActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {
@@ -247,7 +248,7 @@ public class PublicBegActivity extends BaseActivity {
 					break;
 				}
 			}
-		}, params, 20089);
+		}, params, BaseHandlerUI.SystemMsgService_getDict_code);
 		mController.execute(mUIAsnTask);
 	}
 }

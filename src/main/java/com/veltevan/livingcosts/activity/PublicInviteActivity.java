@@ -17,6 +17,7 @@ import com.veltevan.livingcosts.app.db.model.detail.UserInfoModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.DatabaseHelper;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
 
@@ -132,7 +133,7 @@ public class PublicInviteActivity extends BaseActivity {
 		}
 	}
 	private void showDoubleDlg() {
-		double_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, 100, this);
+		double_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, CustomeDlg.DLG_DOUBLE, this);
 		double_dlg.content_str = "您的余额不足哦";
 		double_dlg.btn_sure_txt = "遗憾离开";
 		double_dlg.btn_cancel_txt = "立即充值";
@@ -162,7 +163,7 @@ public class PublicInviteActivity extends BaseActivity {
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {
@@ -185,7 +186,7 @@ public class PublicInviteActivity extends BaseActivity {
 					break;
 				}
 			};
-		}, params, 20082);
+		}, params, BaseHandlerUI.HoneyFriendsService_publish_code);
 
 		mController.execute(mUIAsnTask);
 	}
@@ -245,7 +246,7 @@ public class PublicInviteActivity extends BaseActivity {
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {
@@ -268,7 +269,7 @@ public class PublicInviteActivity extends BaseActivity {
 					break;
 				}
 			};
-		}, params, 20089);
+		}, params, BaseHandlerUI.SystemMsgService_getDict_code);
 
 		mController.execute(mUIAsnTask);
 	}

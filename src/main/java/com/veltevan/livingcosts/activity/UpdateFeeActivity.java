@@ -16,6 +16,7 @@ import com.veltevan.livingcosts.app.db.model.detail.QuestionModel;
 import com.veltevan.livingcosts.app.db.model.detail.UserInfoModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 
 import java.util.ArrayList;
@@ -36,8 +37,8 @@ public class UpdateFeeActivity extends BaseActivity {
 	private int keep = 1;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
 			keep = b.getInt("keep");
@@ -111,7 +112,7 @@ public class UpdateFeeActivity extends BaseActivity {
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {
@@ -149,7 +150,7 @@ public class UpdateFeeActivity extends BaseActivity {
 					break;
 				}
 			};
-		}, params, 20010);
+		}, params, BaseHandlerUI.UserInfoService_getMyself_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -189,7 +190,7 @@ public class UpdateFeeActivity extends BaseActivity {
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {
@@ -216,7 +217,7 @@ public class UpdateFeeActivity extends BaseActivity {
 					break;
 				}
 			};
-		}, params, 20009);
+		}, params, BaseHandlerUI.UserInfoService_modify_code);
 		mController.execute(mUIAsnTask);
 	}
 

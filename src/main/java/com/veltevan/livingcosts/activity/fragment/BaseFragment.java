@@ -13,11 +13,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.veltevan.livingcosts.Config;
 import com.veltevan.livingcosts.R;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.MD5;
 import com.veltevan.livingcosts.helper.SharedPreferencesUtil;
 import com.veltevan.livingcosts.http.Controller;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.XListView;
 import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
@@ -79,14 +81,14 @@ public class BaseFragment extends Fragment implements
 		.cacheInMemory(true) // 设置下载的图片是否缓存在内存中
 		.cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
 		.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
-		.displayer(new RoundedBitmapDisplayer(20)) // 设置成圆角图片
+		.displayer(new RoundedBitmapDisplayer(Config.round)) // 设置成圆角图片
 		.build(); // 创建配置过得DisplayImageOption对象
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		request.setRequestLevel(3);
+		request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -200,7 +202,7 @@ public class BaseFragment extends Fragment implements
 	}
 	protected void showProgressDlg() {
 		if (progress_dlg == null) {
-			progress_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, 101);
+			progress_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, CustomeDlg.DLG_PROGRESS);
 		}
 		if (!progress_dlg.isShowing()) {
 			progress_dlg.show();
@@ -253,7 +255,7 @@ public class BaseFragment extends Fragment implements
 
 		params.add(new BasicNameValuePair("api", "api.LBSService.location"));
 		params.add(new BasicNameValuePair("sign", sign));
-		UIAsnTask mUIAsnTask = new UIAsnTask(null, params, 20042);
+		UIAsnTask mUIAsnTask = new UIAsnTask(null, params, BaseHandlerUI.LBSService_location_code);
 		mController.execute(mUIAsnTask);
 	}
 }

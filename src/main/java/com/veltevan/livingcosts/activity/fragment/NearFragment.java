@@ -25,6 +25,7 @@ import com.veltevan.livingcosts.app.db.model.detail.PhotoModel;
 import com.veltevan.livingcosts.app.db.model.detail.UserInfoModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.XListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -183,7 +184,7 @@ public class NearFragment extends BaseFragment {
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					setLoad(LOAD_STATUS.load_finish);
 					if (msg.obj != null) {
 						try {
@@ -226,7 +227,7 @@ public class NearFragment extends BaseFragment {
 				}
 				onLoad();
 			};
-		}, params, 20080);
+		}, params, BaseHandlerUI.LBSService_nearPeople_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -252,7 +253,7 @@ public class NearFragment extends BaseFragment {
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					setLoad(LOAD_STATUS.load_finish);
 					if (msg.obj != null) {
 						try {
@@ -293,7 +294,7 @@ public class NearFragment extends BaseFragment {
 				}
 				onLoad();
 			};
-		}, params, 20081);
+		}, params, BaseHandlerUI.LBSService_nearFeed_code);
 		mController.execute(mUIAsnTask);
 	}
 	boolean pauseOnScroll = true, pauseOnFling = false;
