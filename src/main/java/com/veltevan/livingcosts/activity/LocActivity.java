@@ -12,6 +12,7 @@ import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.widget.XListView;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationManager;
+import com.tencent.map.geolocation.TencentLocationRequest;
 import com.tencent.map.geolocation.TencentPoi;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class LocActivity extends BaseActivity {
 	private void getData() {
 		if (ConfigUtil.isOPen(context)) {
 			// 获取
-			request.setRequestLevel(4);
+			request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_POI);
 			TencentLocationManager.getInstance(context).requestLocationUpdates(request, this);
 		} else {
 			ConfigUtil.showToastCenter(context, "定位失败，请检查GPS是否开启");
