@@ -13,7 +13,6 @@ import com.veltevan.livingcosts.widget.XListView;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.map.geolocation.TencentLocationRequest;
-import com.tencent.map.geolocation.TencentPoi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,10 +136,10 @@ public class LocActivity extends BaseActivity {
 			loc_list.add(un_Loc_Model);
 
 			for (int i = 0; i < tencentLocation.getPoiList().size(); i++) {
-				LocModel mLocModel = new LocModel(((TencentPoi) tencentLocation.getPoiList().get(i)).getName(),
-						((TencentPoi) tencentLocation.getPoiList().get(i)).getAddress(),
-						((TencentPoi) tencentLocation.getPoiList().get(i)).getLatitude(),
-						((TencentPoi) tencentLocation.getPoiList().get(i)).getLongitude(), false);
+				LocModel mLocModel = new LocModel(tencentLocation.getPoiList().get(i).getName(),
+						tencentLocation.getPoiList().get(i).getAddress(),
+						tencentLocation.getPoiList().get(i).getLatitude(),
+						tencentLocation.getPoiList().get(i).getLongitude(), false);
 				loc_list.add(mLocModel);
 			}
 			locDo();
