@@ -37,7 +37,7 @@ public class PhotoAdappter extends ParentAdapter {
 
 	@Override
 	public PhotoItem getItem(int position) {
-		return gl_arr == null ? (PhotoItem) aibum.getBitList().get(position) : gl_arr.get(position);
+		return gl_arr == null ? aibum.getBitList().get(position) : gl_arr.get(position);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class PhotoAdappter extends ParentAdapter {
 		}
 
 		if (gl_arr == null) {
-			String path = ((PhotoItem) aibum.getBitList().get(position)).getPath();
+			String path = aibum.getBitList().get(position).getPath();
 			// The image view's tag holds the path last loaded into it. A recycled cell already
 			// showing this path is not reloaded, which avoids flicker while scrolling.
 			if (item.getImageView().getTag() != null) {
@@ -70,8 +70,7 @@ public class PhotoAdappter extends ParentAdapter {
 				mImageLoader.displayImage("file://" + path, item.getImageView(), options_img);
 				item.getImageView().setTag(path);
 			}
-			boolean flag = ((PhotoItem) aibum.getBitList().get(position)).isSelect();
-			item.setChecked(flag);
+			item.setChecked(aibum.getBitList().get(position).isSelect());
 		} else {
 			String path = gl_arr.get(position).getPath();
 			if (item.getImageView().getTag() != null) {
