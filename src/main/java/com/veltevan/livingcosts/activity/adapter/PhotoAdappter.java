@@ -50,8 +50,8 @@ public class PhotoAdappter extends ParentAdapter {
 		PhotoGridItem item;
 		if (convertView == null) {
 			item = new PhotoGridItem(context);
-			// -1 is MATCH_PARENT, so a new cell fills its grid slot in both directions.
-			item.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+			// A new cell fills its grid slot in both directions.
+			item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 		} else {
 			item = (PhotoGridItem) convertView;
 		}
