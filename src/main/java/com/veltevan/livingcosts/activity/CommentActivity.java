@@ -837,7 +837,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 	}
 
 	private void showDoubleDlg() {
-		double_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, 100, this);
+		double_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, CustomeDlg.DLG_DOUBLE, this);
 		double_dlg.content_str = "是否删除？";
 		double_dlg.btn_sure_txt = "是";
 		double_dlg.btn_cancel_txt = "否";

@@ -336,12 +336,12 @@ public class DynamicListActivity extends BaseActivity {
 			break;
 		case R.id.right_txt:
 			dlg_filter = new CustomeDlg(context, R.style.MyDialog,
-					105, this);
+					CustomeDlg.DLG_FILTER, this);
 			dlg_filter.show();
 			break;
 		case R.id.bg_img:
 			choose_img_dlg = new CustomeDlg(context, R.style.MyDialog,
-					99, this);
+					CustomeDlg.DLG_CHOOSE_PHOTO, this);
 			choose_img_dlg.show();
 			break;
 		case R.id.chat_btn_v:
@@ -384,7 +384,7 @@ public class DynamicListActivity extends BaseActivity {
 
 	private void showChatDoubleDlg() {
 		double_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog,
-				100, chat_click);
+				CustomeDlg.DLG_DOUBLE, chat_click);
 		double_dlg.content_str = "建立亲密好友关系后开始聊天，互相关注，评论动态，互相发送对方手机号码";
 		double_dlg.btn_sure_txt = "养我吧";
 		double_dlg.btn_cancel_txt = "我养你";

@@ -203,7 +203,7 @@ public class MyCircleListActivity extends BaseActivity {
 		case R.id.right_txt:
 			// 打开筛选
 			dlg_filter = new CustomeDlg(context, R.style.MyDialog,
-					105, this);
+					CustomeDlg.DLG_FILTER, this);
 			dlg_filter.show();
 			break;
 
@@ -238,7 +238,7 @@ public class MyCircleListActivity extends BaseActivity {
 
 		case R.id.bg_img:
 			choose_img_dlg = new CustomeDlg(context, R.style.MyDialog,
-					99, this);
+					CustomeDlg.DLG_CHOOSE_PHOTO, this);
 			choose_img_dlg.show();
 			break;
 

@@ -164,7 +164,7 @@ public class PublicDynamicActivity extends BaseActivity {
 		case 123:
 			int position = (Integer) v.getTag();
 			if ((position == paths.size() && paths.size() < 9) || paths.size() == 0) {
-				choose_img_dlg = new CustomeDlg(context, R.style.MyDialog, 99, this);
+				choose_img_dlg = new CustomeDlg(context, R.style.MyDialog, CustomeDlg.DLG_CHOOSE_PHOTO, this);
 				choose_img_dlg.show();
 			} else {
 				ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>();
