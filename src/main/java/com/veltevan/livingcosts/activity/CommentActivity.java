@@ -29,6 +29,7 @@ import com.veltevan.livingcosts.app.db.model.detail.PhotoModel;
 import com.veltevan.livingcosts.app.db.model.detail.UserInfoModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.XListView;
 import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
@@ -539,7 +540,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 				}
 				onLoad();
 			}
-		}, params, 20029);
+		}, params, BaseHandlerUI.CommentService_commentList_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -600,7 +601,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 				}
 				onLoad();
 			}
-		}, params, 20075);
+		}, params, BaseHandlerUI.AgreeService_agreeList_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -652,7 +653,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 					break;
 				}
 			}
-		}, params, 20027);
+		}, params, BaseHandlerUI.CommentService_comment_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -695,7 +696,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 					break;
 				}
 			}
-		}, params, 20074);
+		}, params, BaseHandlerUI.AgreeService_agree_code);
 		mController.execute(mUIAsnTask);
 	}
 	
@@ -787,7 +788,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 					break;
 				}
 			}
-		}, params, 20091);
+		}, params, BaseHandlerUI.FeedsService_getFeed_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -832,7 +833,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 					break;
 				}
 			}
-		}, params, 20071);
+		}, params, BaseHandlerUI.FeedsService_delete_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -901,7 +902,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 					break;
 				}
 			}
-		}, params, 19999);
+		}, params, BaseHandlerUI.base_request_code);
 		mController.execute(mUIAsnTask);
 	}
 }

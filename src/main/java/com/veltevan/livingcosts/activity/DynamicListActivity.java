@@ -31,6 +31,7 @@ import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.DatabaseHelper;
 import com.veltevan.livingcosts.helper.FileUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.XListView;
 import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
@@ -542,7 +543,7 @@ public class DynamicListActivity extends BaseActivity {
 				onLoad();
 			}
 
-		}, params, 20072);
+		}, params, BaseHandlerUI.FeedsService_userFeedsList_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -607,7 +608,7 @@ public class DynamicListActivity extends BaseActivity {
 
 			}
 
-		}, params, 19999);
+		}, params, BaseHandlerUI.base_request_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -720,7 +721,7 @@ public class DynamicListActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("sign", sign));
 
 		UIAsnTask mUIAsnTask = new UIAsnTask(uploadFile_handler,
-				20062);
+				BaseHandlerUI.uploadFile_logo_code);
 		mUIAsnTask.paths = paths;
 		mController.execute(mUIAsnTask);
 	}
@@ -772,7 +773,7 @@ public class DynamicListActivity extends BaseActivity {
 
 			}
 
-		}, params, 19999);
+		}, params, BaseHandlerUI.base_request_code);
 		mController.execute(mUIAsnTask);
 	}
 

@@ -30,6 +30,7 @@ import com.veltevan.livingcosts.helper.BitmapUtil;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.FileUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.XListView;
 import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
@@ -361,7 +362,7 @@ public class MyCircleListActivity extends BaseActivity {
 				}
 				onLoad();
 			}
-		}, params, 20073);
+		}, params, BaseHandlerUI.FeedsService_followFeedsList_code);
 		mController.execute(mUIAsnTask);
 
 	}
@@ -528,7 +529,7 @@ else{
 		params.add(new BasicNameValuePair("sign", sign));
 
 		UIAsnTask mUIAsnTask = new UIAsnTask(uploadFile_handler,
-				20062);
+				BaseHandlerUI.uploadFile_logo_code);
 		mUIAsnTask.paths = paths;
 		mController.execute(mUIAsnTask);
 	}
@@ -581,7 +582,7 @@ else{
 					break;
 				}
 			}
-		}, params, 19999);
+		}, params, BaseHandlerUI.base_request_code);
 		mController.execute(mUIAsnTask);
 	}
 

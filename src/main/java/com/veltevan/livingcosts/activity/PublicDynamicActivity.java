@@ -26,6 +26,7 @@ import com.veltevan.livingcosts.helper.BitmapUtil;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.FileUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
@@ -219,7 +220,7 @@ public class PublicDynamicActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("api", "http://image.example/uploadFile/uploadPic"));// 操作类型
 		params.add(new BasicNameValuePair("sign", sign));// 数据签名
 
-		UIAsnTask mUIAsnTask = new UIAsnTask(uploadFile_handler, 20063);
+		UIAsnTask mUIAsnTask = new UIAsnTask(uploadFile_handler, BaseHandlerUI.uploadFile_uploadPic_code);
 		mUIAsnTask.paths = paths;
 
 		mController.execute(mUIAsnTask);
@@ -315,7 +316,7 @@ public class PublicDynamicActivity extends BaseActivity {
 					break;
 				}
 			}
-		}, params, 20070);
+		}, params, BaseHandlerUI.FeedsService_publish_code);
 		mController.execute(mUIAsnTask);
 	}
 
