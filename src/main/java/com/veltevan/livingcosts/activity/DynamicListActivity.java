@@ -31,6 +31,7 @@ import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.DatabaseHelper;
 import com.veltevan.livingcosts.helper.FileUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.XListView;
 import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
@@ -336,12 +337,12 @@ public class DynamicListActivity extends BaseActivity {
 			break;
 		case R.id.right_txt:
 			dlg_filter = new CustomeDlg(context, R.style.MyDialog,
-					105, this);
+					CustomeDlg.DLG_FILTER, this);
 			dlg_filter.show();
 			break;
 		case R.id.bg_img:
 			choose_img_dlg = new CustomeDlg(context, R.style.MyDialog,
-					99, this);
+					CustomeDlg.DLG_CHOOSE_PHOTO, this);
 			choose_img_dlg.show();
 			break;
 		case R.id.chat_btn_v:
@@ -384,7 +385,7 @@ public class DynamicListActivity extends BaseActivity {
 
 	private void showChatDoubleDlg() {
 		double_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog,
-				100, chat_click);
+				CustomeDlg.DLG_DOUBLE, chat_click);
 		double_dlg.content_str = "建立亲密好友关系后开始聊天，互相关注，评论动态，互相发送对方手机号码";
 		double_dlg.btn_sure_txt = "养我吧";
 		double_dlg.btn_cancel_txt = "我养你";
@@ -542,7 +543,7 @@ public class DynamicListActivity extends BaseActivity {
 				onLoad();
 			}
 
-		}, params, 20072);
+		}, params, BaseHandlerUI.FeedsService_userFeedsList_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -607,7 +608,7 @@ public class DynamicListActivity extends BaseActivity {
 
 			}
 
-		}, params, 19999);
+		}, params, BaseHandlerUI.base_request_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -720,7 +721,7 @@ public class DynamicListActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("sign", sign));
 
 		UIAsnTask mUIAsnTask = new UIAsnTask(uploadFile_handler,
-				20062);
+				BaseHandlerUI.uploadFile_logo_code);
 		mUIAsnTask.paths = paths;
 		mController.execute(mUIAsnTask);
 	}
@@ -772,7 +773,7 @@ public class DynamicListActivity extends BaseActivity {
 
 			}
 
-		}, params, 19999);
+		}, params, BaseHandlerUI.base_request_code);
 		mController.execute(mUIAsnTask);
 	}
 

@@ -12,7 +12,7 @@ import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.widget.XListView;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationManager;
-import com.tencent.map.geolocation.TencentPoi;
+import com.tencent.map.geolocation.TencentLocationRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class LocActivity extends BaseActivity {
 	private void getData() {
 		if (ConfigUtil.isOPen(context)) {
 			// 获取
-			request.setRequestLevel(4);
+			request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_POI);
 			TencentLocationManager.getInstance(context).requestLocationUpdates(request, this);
 		} else {
 			ConfigUtil.showToastCenter(context, "定位失败，请检查GPS是否开启");
@@ -136,10 +136,10 @@ public class LocActivity extends BaseActivity {
 			loc_list.add(un_Loc_Model);
 
 			for (int i = 0; i < tencentLocation.getPoiList().size(); i++) {
-				LocModel mLocModel = new LocModel(((TencentPoi) tencentLocation.getPoiList().get(i)).getName(),
-						((TencentPoi) tencentLocation.getPoiList().get(i)).getAddress(),
-						((TencentPoi) tencentLocation.getPoiList().get(i)).getLatitude(),
-						((TencentPoi) tencentLocation.getPoiList().get(i)).getLongitude(), false);
+				LocModel mLocModel = new LocModel(tencentLocation.getPoiList().get(i).getName(),
+						tencentLocation.getPoiList().get(i).getAddress(),
+						tencentLocation.getPoiList().get(i).getLatitude(),
+						tencentLocation.getPoiList().get(i).getLongitude(), false);
 				loc_list.add(mLocModel);
 			}
 			locDo();
