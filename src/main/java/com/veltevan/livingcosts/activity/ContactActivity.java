@@ -63,7 +63,7 @@ public class ContactActivity extends BaseActivity implements
 		mXListView.setOnItemClickListener(this);
 		mXListView.setXListViewListener(this);
 		setLoad(LOAD_STATUS.loading);
-		getBlacklist(10);
+		getContactList(10);
 	}
 
 	@Override
@@ -107,19 +107,19 @@ public class ContactActivity extends BaseActivity implements
 	public void onRefresh() {
 		super.onRefresh();
 		start = 0;
-		getBlacklist(10);
+		getContactList(10);
 	}
 
 	@Override
 	public void onLoadMore() {
 		super.onLoadMore();
-		getBlacklist(10);
+		getContactList(10);
 	}
 
 	/**
 	 * 通讯录列表
 	 */
-	private void getBlacklist(int offset) {
+	private void getContactList(int offset) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("start", start);
 		map.put("offset", offset);
