@@ -86,7 +86,7 @@ public class BlackListActivity extends BaseActivity implements
 			delete(person_list.get(delete_p).uin);
 			break;
 		case R.id.right_txt:
-			dlg_filter = new CustomeDlg(context, R.style.MyDialog, 105, this);
+			dlg_filter = new CustomeDlg(context, R.style.MyDialog, CustomeDlg.DLG_FILTER, this);
 			dlg_filter.show();
 			break;
 		default:
@@ -289,7 +289,7 @@ public class BlackListActivity extends BaseActivity implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		delete_p = position - 1;
-		del_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, 114, this);
+		del_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, CustomeDlg.DLG_DEL, this);
 		del_dlg.content_str = "恢复";
 		del_dlg.show();
 		return true;

@@ -199,7 +199,7 @@ public class ChatActivity extends BaseActivity{
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.refuse_btn: // 拒绝请求
-			refuse_dlg = new CustomeDlg(context, R.style.MyDialog, 118, ChatActivity.this);
+			refuse_dlg = new CustomeDlg(context, R.style.MyDialog, CustomeDlg.DLG_REJECT, ChatActivity.this);
 			refuse_dlg.show();
 			break;
 		case R.id.accept_btn: // 同意请求
@@ -275,7 +275,7 @@ public class ChatActivity extends BaseActivity{
 			if(uin == user.uin){
 				ConfigUtil.showToastCenter(context, "不能举报自己");
 			}else{
-				report_dlg = new CustomeDlg(context, R.style.MyDialog, 107, ChatActivity.this);
+				report_dlg = new CustomeDlg(context, R.style.MyDialog, CustomeDlg.DLG_REPORT, ChatActivity.this);
 				report_dlg.show();
 			}
 			break;
@@ -286,7 +286,7 @@ public class ChatActivity extends BaseActivity{
 	
 	//撤回确认框
 	private void showDoubleDlg(){
-		double_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, 100, ChatActivity.this);
+		double_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, CustomeDlg.DLG_DOUBLE, ChatActivity.this);
 		
 		if(action_type == Config.keep_you){
 			double_dlg.content_str  = String.format(getString(R.string.text_keep_revocation), (cost_coins - 1));

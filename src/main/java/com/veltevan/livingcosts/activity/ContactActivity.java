@@ -83,7 +83,7 @@ public class ContactActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.right_txt:
 			dlg_filter = new CustomeDlg(context, R.style.MyDialog,
-					105, this);
+					CustomeDlg.DLG_FILTER, this);
 			dlg_filter.show();
 			break;
 		case R.id.del_btn:
@@ -285,7 +285,7 @@ public class ContactActivity extends BaseActivity implements
 			int position, long id) {
 		delete_p = position - 1;
 		del_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog,
-				114, this);
+				CustomeDlg.DLG_DEL, this);
 		del_dlg.content_str = "加入黑名单";
 		del_dlg.show();
 		return true;

@@ -147,7 +147,7 @@ public class HelperMessageActivity extends BaseActivity{
 	}
 	
 	private void showDoubleDlg(){
-		double_dlg=new CustomeDlg(context, R.style.MyNoAnimDialog, 100,
+		double_dlg=new CustomeDlg(context, R.style.MyNoAnimDialog, CustomeDlg.DLG_DOUBLE,
 				HelperMessageActivity.this);
 		double_dlg.content_str="是否清空信息？";
 		double_dlg.btn_sure_txt="是";

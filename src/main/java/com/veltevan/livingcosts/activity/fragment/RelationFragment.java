@@ -112,7 +112,7 @@ public class RelationFragment extends BaseFragment {
 			break;
 		case R.id.reject_btn:
 			s_p = (Integer) v.getTag();
-			refuse_dlg = new CustomeDlg(context, R.style.MyDialog, 118, this);
+			refuse_dlg = new CustomeDlg(context, R.style.MyDialog, CustomeDlg.DLG_REJECT, this);
 			refuse_dlg.show();
 			break;
 		case R.id.avatar_img:
@@ -175,7 +175,7 @@ public class RelationFragment extends BaseFragment {
 	}
 
 	private void showDoubleDlg(int pos) {
-		double_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, 100, this);
+		double_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, CustomeDlg.DLG_DOUBLE, this);
 		if (msg_list.get(pos).type == Config.keep_you) {
 			int total = msg_list.get(pos).money;
 			if (total < 100)
