@@ -204,7 +204,7 @@ public class ChatActivity extends BaseActivity{
 			break;
 		case R.id.accept_btn: // 同意请求
 			showProgressDlg();
-			agree(id, 1, "");
+			agree(id, agree_flag, "");
 			break;
 		case R.id.revocation_btn://发起者撤回
 			showDoubleDlg();
@@ -215,7 +215,7 @@ public class ChatActivity extends BaseActivity{
 		case R.id.sure_btn:
 			double_dlg.dismiss();
 			showProgressDlg();
-			agree(id, 3, "");
+			agree(id, revocation_flag, "");
 			break;
 		case R.id.btn_01:
 			refuse_dlg.dismiss();
@@ -223,9 +223,9 @@ public class ChatActivity extends BaseActivity{
 			String ss1 = "拒绝理由：缺少本人照片或照片不够真实";
 			showProgressDlg();
 			if(action_type == Config.keep_me){
-				agree(id, 2, ss1);
+				agree(id, reject_flag, ss1);
 			}else if(action_type == Config.keep_you){
-				agree(id, 2, ss1);
+				agree(id, reject_flag, ss1);
 			}
 			break;
 		case R.id.btn_02:
@@ -234,9 +234,9 @@ public class ChatActivity extends BaseActivity{
 			String ss2 = "拒绝理由：资料不够完整";
 			showProgressDlg();
 			if(action_type == Config.keep_me){
-				agree(id, 2, ss2);
+				agree(id, reject_flag, ss2);
 			}else if(action_type == Config.keep_you){
-				agree(id, 2, ss2);
+				agree(id, reject_flag, ss2);
 			}
 			break;
 		case R.id.btn_03:
@@ -246,9 +246,9 @@ public class ChatActivity extends BaseActivity{
 			showProgressDlg();
 			if(action_type == Config.keep_me){
 				ss3 = "拒绝理由：生活费要求过高";
-				agree(id, 2, ss3);
+				agree(id, reject_flag, ss3);
 			}else if(action_type == Config.keep_you){
-				agree(id, 2, ss3);
+				agree(id, reject_flag, ss3);
 			}
 			break;
 		case R.id.report_01:
@@ -304,7 +304,7 @@ public class ChatActivity extends BaseActivity{
 		Map<String, Object> params_map = new HashMap<String, Object>();
 		
 		params_map.put("id", id);
-		if(type == 2){
+		if(type == reject_flag){
 			params_map.put("reason", reason);
 		}
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -315,9 +315,9 @@ public class ChatActivity extends BaseActivity{
 		String prestr = "tokenvdevice_typedevice_idapp_versiondataapi";
 		String sign = md5.getMD5ofStr(prestr);
 		
-		if(type == 1){
+		if(type == agree_flag){
 			params.add(new BasicNameValuePair("api", "api.HoneyFriendsService.agree"));
-		}else if(type == 2){
+		}else if(type == reject_flag){
 			params.add(new BasicNameValuePair("api", "api.HoneyFriendsService.reject"));
 		}else{
 			params.add(new BasicNameValuePair("api", "api.HoneyFriendsService.cancel"));
@@ -336,7 +336,7 @@ public class ChatActivity extends BaseActivity{
 						try {
 							GetDoHFModel entity = (GetDoHFModel)msg.obj;
 							if(entity.retcode == 0){
-								if(type == 1){//表示你同意对方  
+								if(type == agree_flag){//表示你同意对方  
 									String mobile = entity.mobile;
 									if(ConfigUtil.isEmpty(mobile)){
 										mobile = SharedPreferencesUtil.getLoginMobile(context);
@@ -347,7 +347,7 @@ public class ChatActivity extends BaseActivity{
 										sendTextMessage(Config.keep_accept, mobile);
 									}
 									bottom_view.setVisibility(View.GONE);
-								}else if(type == 2){//表示你拒绝对方
+								}else if(type == reject_flag){//表示你拒绝对方
 									// 我拒绝对方
 									remind_txt.setVisibility(View.GONE);
 									revocation_btn.setVisibility(View.VISIBLE);
