@@ -220,35 +220,35 @@ public class ChatActivity extends BaseActivity{
 		case R.id.btn_01:
 			refuse_dlg.dismiss();
 			reason_type = 1;
-			String ss1 = "拒绝理由：缺少本人照片或照片不够真实";
+			String photo_reason = "拒绝理由：缺少本人照片或照片不够真实";
 			showProgressDlg();
 			if(action_type == Config.keep_me){
-				agree(id, reject_flag, ss1);
+				agree(id, reject_flag, photo_reason);
 			}else if(action_type == Config.keep_you){
-				agree(id, reject_flag, ss1);
+				agree(id, reject_flag, photo_reason);
 			}
 			break;
 		case R.id.btn_02:
 			refuse_dlg.dismiss();
 			reason_type = 2;
-			String ss2 = "拒绝理由：资料不够完整";
+			String info_reason = "拒绝理由：资料不够完整";
 			showProgressDlg();
 			if(action_type == Config.keep_me){
-				agree(id, reject_flag, ss2);
+				agree(id, reject_flag, info_reason);
 			}else if(action_type == Config.keep_you){
-				agree(id, reject_flag, ss2);
+				agree(id, reject_flag, info_reason);
 			}
 			break;
 		case R.id.btn_03:
 			refuse_dlg.dismiss();
 			reason_type = 3;
-			String ss3 = "拒绝理由：生活费不符合要求";
+			String fee_reason = "拒绝理由：生活费不符合要求";
 			showProgressDlg();
 			if(action_type == Config.keep_me){
-				ss3 = "拒绝理由：生活费要求过高";
-				agree(id, reject_flag, ss3);
+				fee_reason = "拒绝理由：生活费要求过高";
+				agree(id, reject_flag, fee_reason);
 			}else if(action_type == Config.keep_you){
-				agree(id, reject_flag, ss3);
+				agree(id, reject_flag, fee_reason);
 			}
 			break;
 		case R.id.report_01:
