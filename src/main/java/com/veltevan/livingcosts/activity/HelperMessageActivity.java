@@ -57,7 +57,7 @@ public class HelperMessageActivity extends BaseActivity{
 	public void registerMessageReceiver() {  
         mMessageReceiver = new MessageReceiver();  
         IntentFilter filter = new IntentFilter();  
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction("com.veltevan.datingtreasure.datemsg");   
         registerReceiver(mMessageReceiver, filter);  
     }
