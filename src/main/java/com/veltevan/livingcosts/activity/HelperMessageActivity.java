@@ -202,7 +202,7 @@ public class HelperMessageActivity extends BaseActivity{
 		}
 	}
 	
-	private void getMessageData(List<LDCustomeMessage> list){
+	private void setMessageData(List<LDCustomeMessage> list){
 		models.clear();
 		models.addAll(list);
 		Collections.reverse(models);
@@ -217,7 +217,7 @@ public class HelperMessageActivity extends BaseActivity{
 
 		@Override
 		protected void onPostExecute(Object result) {
-			getMessageData((List<LDCustomeMessage>) result);
+			setMessageData((List<LDCustomeMessage>) result);
 			mHelperMessageListAdapter.notifyDataSetChanged();
 			if(ConfigUtil.isEmpty(models)){
 				setLoad(LOAD_STATUS.load_no_data);
