@@ -16,6 +16,7 @@ import com.veltevan.livingcosts.app.db.model.detail.LocModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationManager;
+import com.tencent.map.geolocation.TencentLocationRequest;
 import com.tencent.map.geolocation.TencentPoi;
 
 import io.rong.imkit.RongIM;
@@ -74,7 +75,7 @@ public class LocationActivity extends BaseActivity {
 			right_txt.setText("发送");
 			loc_txt.setText("正在定位...");
 			if (ConfigUtil.isOPen(context)) {
-				request.setRequestLevel(4);
+				request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_POI);
 				TencentLocationManager.getInstance(context).requestLocationUpdates(request, this);
 			} else {
 				locErrDo();
