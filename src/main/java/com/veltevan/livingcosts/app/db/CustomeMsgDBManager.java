@@ -127,8 +127,7 @@ public class CustomeMsgDBManager {
 	}
 
 	public Cursor queryTheCursor() {
-		Cursor c = db.rawQuery("SELECT * FROM " + TABLE_CUSTOME_MSG, null);
-		return c;
+		return db.rawQuery("SELECT * FROM " + TABLE_CUSTOME_MSG, null);
 	}
 
 	@SuppressLint("Recycle")
@@ -155,9 +154,8 @@ public class CustomeMsgDBManager {
 	}
 
 	public Cursor queryByIdTheCursor(int id) {
-		Cursor c = db.rawQuery("SELECT * FROM " + TABLE_CUSTOME_MSG
+		return db.rawQuery("SELECT * FROM " + TABLE_CUSTOME_MSG
 				+ " WHERE _id = ?", new String[] { id + "" });
-		return c;
 	}
 
 	public void closeDB() {

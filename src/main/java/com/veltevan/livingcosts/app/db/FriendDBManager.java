@@ -97,8 +97,7 @@ public class FriendDBManager {
     }
 
     public Cursor queryTheCursor() {
-        Cursor c = db.rawQuery("SELECT * FROM " + TABLE_FRIEND, null);
-        return c;
+        return db.rawQuery("SELECT * FROM " + TABLE_FRIEND, null);
     }
 
     @SuppressLint("Recycle")
@@ -119,9 +118,8 @@ public class FriendDBManager {
     }
 
     public Cursor queryByUinTheCursor(String uin) {
-        Cursor c = db.rawQuery("SELECT * FROM " + TABLE_FRIEND
+        return db.rawQuery("SELECT * FROM " + TABLE_FRIEND
                 + " WHERE uin = ?", new String[]{uin});
-        return c;
     }
 
     public void closeDB() {
