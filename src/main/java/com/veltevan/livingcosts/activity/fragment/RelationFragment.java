@@ -393,10 +393,6 @@ public class RelationFragment extends BaseFragment {
 		map.put("fuin", ConfigUtil.getUserInfo(context).uin);
 		textMessage.setExtra(ConfigUtil.getJsonStrCommon(map));
 
-		int senduin = msg_list.get(s_p).uin;
-		if (ConfigUtil.getUserInfo(context).uin != msg_list.get(s_p).uin) {
-			int fuin = msg_list.get(s_p).fuin;
-		}
 		RongIM.getInstance().sendMessage(RongIMClient.ConversationType.PRIVATE, msg_list.get(s_p).uin + "", textMessage,
 				new RongIMClient.SendMessageCallback() {
 
