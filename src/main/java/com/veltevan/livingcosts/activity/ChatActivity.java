@@ -199,12 +199,12 @@ public class ChatActivity extends BaseActivity{
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.refuse_btn: // 拒绝请求
-			refuse_dlg = new CustomeDlg(context, R.style.MyDialog, 118, ChatActivity.this);
+			refuse_dlg = new CustomeDlg(context, R.style.MyDialog, CustomeDlg.DLG_REJECT, ChatActivity.this);
 			refuse_dlg.show();
 			break;
 		case R.id.accept_btn: // 同意请求
 			showProgressDlg();
-			agree(id, 1, "");
+			agree(id, agree_flag, "");
 			break;
 		case R.id.revocation_btn://发起者撤回
 			showDoubleDlg();
@@ -215,40 +215,40 @@ public class ChatActivity extends BaseActivity{
 		case R.id.sure_btn:
 			double_dlg.dismiss();
 			showProgressDlg();
-			agree(id, 3, "");
+			agree(id, revocation_flag, "");
 			break;
 		case R.id.btn_01:
 			refuse_dlg.dismiss();
 			reason_type = 1;
-			String ss1 = "拒绝理由：缺少本人照片或照片不够真实";
+			String photo_reason = "拒绝理由：缺少本人照片或照片不够真实";
 			showProgressDlg();
 			if(action_type == Config.keep_me){
-				agree(id, 2, ss1);
+				agree(id, reject_flag, photo_reason);
 			}else if(action_type == Config.keep_you){
-				agree(id, 2, ss1);
+				agree(id, reject_flag, photo_reason);
 			}
 			break;
 		case R.id.btn_02:
 			refuse_dlg.dismiss();
 			reason_type = 2;
-			String ss2 = "拒绝理由：资料不够完整";
+			String info_reason = "拒绝理由：资料不够完整";
 			showProgressDlg();
 			if(action_type == Config.keep_me){
-				agree(id, 2, ss2);
+				agree(id, reject_flag, info_reason);
 			}else if(action_type == Config.keep_you){
-				agree(id, 2, ss2);
+				agree(id, reject_flag, info_reason);
 			}
 			break;
 		case R.id.btn_03:
 			refuse_dlg.dismiss();
 			reason_type = 3;
-			String ss3 = "拒绝理由：生活费不符合要求";
+			String fee_reason = "拒绝理由：生活费不符合要求";
 			showProgressDlg();
 			if(action_type == Config.keep_me){
-				ss3 = "拒绝理由：生活费要求过高";
-				agree(id, 2, ss3);
+				fee_reason = "拒绝理由：生活费要求过高";
+				agree(id, reject_flag, fee_reason);
 			}else if(action_type == Config.keep_you){
-				agree(id, 2, ss3);
+				agree(id, reject_flag, fee_reason);
 			}
 			break;
 		case R.id.report_01:
@@ -275,7 +275,7 @@ public class ChatActivity extends BaseActivity{
 			if(uin == user.uin){
 				ConfigUtil.showToastCenter(context, "不能举报自己");
 			}else{
-				report_dlg = new CustomeDlg(context, R.style.MyDialog, 107, ChatActivity.this);
+				report_dlg = new CustomeDlg(context, R.style.MyDialog, CustomeDlg.DLG_REPORT, ChatActivity.this);
 				report_dlg.show();
 			}
 			break;
@@ -286,7 +286,7 @@ public class ChatActivity extends BaseActivity{
 	
 	//撤回确认框
 	private void showDoubleDlg(){
-		double_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, 100, ChatActivity.this);
+		double_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, CustomeDlg.DLG_DOUBLE, ChatActivity.this);
 		
 		if(action_type == Config.keep_you){
 			double_dlg.content_str  = String.format(getString(R.string.text_keep_revocation), (cost_coins - 1));
@@ -304,7 +304,7 @@ public class ChatActivity extends BaseActivity{
 		Map<String, Object> params_map = new HashMap<String, Object>();
 		
 		params_map.put("id", id);
-		if(type == 2){
+		if(type == reject_flag){
 			params_map.put("reason", reason);
 		}
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -315,9 +315,9 @@ public class ChatActivity extends BaseActivity{
 		String prestr = "tokenvdevice_typedevice_idapp_versiondataapi";
 		String sign = md5.getMD5ofStr(prestr);
 		
-		if(type == 1){
+		if(type == agree_flag){
 			params.add(new BasicNameValuePair("api", "api.HoneyFriendsService.agree"));
-		}else if(type == 2){
+		}else if(type == reject_flag){
 			params.add(new BasicNameValuePair("api", "api.HoneyFriendsService.reject"));
 		}else{
 			params.add(new BasicNameValuePair("api", "api.HoneyFriendsService.cancel"));
@@ -336,7 +336,7 @@ public class ChatActivity extends BaseActivity{
 						try {
 							GetDoHFModel entity = (GetDoHFModel)msg.obj;
 							if(entity.retcode == 0){
-								if(type == 1){//表示你同意对方  
+								if(type == agree_flag){//表示你同意对方  
 									String mobile = entity.mobile;
 									if(ConfigUtil.isEmpty(mobile)){
 										mobile = SharedPreferencesUtil.getLoginMobile(context);
@@ -347,7 +347,7 @@ public class ChatActivity extends BaseActivity{
 										sendTextMessage(Config.keep_accept, mobile);
 									}
 									bottom_view.setVisibility(View.GONE);
-								}else if(type == 2){//表示你拒绝对方
+								}else if(type == reject_flag){//表示你拒绝对方
 									// 我拒绝对方
 									remind_txt.setVisibility(View.GONE);
 									revocation_btn.setVisibility(View.VISIBLE);

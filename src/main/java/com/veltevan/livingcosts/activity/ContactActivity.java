@@ -63,7 +63,7 @@ public class ContactActivity extends BaseActivity implements
 		mXListView.setOnItemClickListener(this);
 		mXListView.setXListViewListener(this);
 		setLoad(LOAD_STATUS.loading);
-		getBlacklist(10);
+		getContactList(10);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class ContactActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.right_txt:
 			dlg_filter = new CustomeDlg(context, R.style.MyDialog,
-					105, this);
+					CustomeDlg.DLG_FILTER, this);
 			dlg_filter.show();
 			break;
 		case R.id.del_btn:
@@ -107,19 +107,19 @@ public class ContactActivity extends BaseActivity implements
 	public void onRefresh() {
 		super.onRefresh();
 		start = 0;
-		getBlacklist(10);
+		getContactList(10);
 	}
 
 	@Override
 	public void onLoadMore() {
 		super.onLoadMore();
-		getBlacklist(10);
+		getContactList(10);
 	}
 
 	/**
 	 * 通讯录列表
 	 */
-	private void getBlacklist(int offset) {
+	private void getContactList(int offset) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("start", start);
 		map.put("offset", offset);
@@ -285,7 +285,7 @@ public class ContactActivity extends BaseActivity implements
 			int position, long id) {
 		delete_p = position - 1;
 		del_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog,
-				114, this);
+				CustomeDlg.DLG_DEL, this);
 		del_dlg.content_str = "加入黑名单";
 		del_dlg.show();
 		return true;

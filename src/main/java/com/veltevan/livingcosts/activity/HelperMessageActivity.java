@@ -57,7 +57,7 @@ public class HelperMessageActivity extends BaseActivity{
 	public void registerMessageReceiver() {  
         mMessageReceiver = new MessageReceiver();  
         IntentFilter filter = new IntentFilter();  
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction("com.veltevan.datingtreasure.datemsg");   
         registerReceiver(mMessageReceiver, filter);  
     }
@@ -147,7 +147,7 @@ public class HelperMessageActivity extends BaseActivity{
 	}
 	
 	private void showDoubleDlg(){
-		double_dlg=new CustomeDlg(context, R.style.MyNoAnimDialog, 100,
+		double_dlg=new CustomeDlg(context, R.style.MyNoAnimDialog, CustomeDlg.DLG_DOUBLE,
 				HelperMessageActivity.this);
 		double_dlg.content_str="是否清空信息？";
 		double_dlg.btn_sure_txt="是";
@@ -202,7 +202,7 @@ public class HelperMessageActivity extends BaseActivity{
 		}
 	}
 	
-	private void getMessageData(List<LDCustomeMessage> list){
+	private void setMessageData(List<LDCustomeMessage> list){
 		models.clear();
 		models.addAll(list);
 		Collections.reverse(models);
@@ -217,7 +217,7 @@ public class HelperMessageActivity extends BaseActivity{
 
 		@Override
 		protected void onPostExecute(Object result) {
-			getMessageData((List<LDCustomeMessage>) result);
+			setMessageData((List<LDCustomeMessage>) result);
 			mHelperMessageListAdapter.notifyDataSetChanged();
 			if(ConfigUtil.isEmpty(models)){
 				setLoad(LOAD_STATUS.load_no_data);
