@@ -68,27 +68,27 @@ public class ProfessionAuthChooseActivity extends BaseActivity{
 		// including 0, sends an empty bundle.
 		switch (position) {
 		case 1:
-			mBundle.putInt("type", 2001);
+			mBundle.putInt("type", IdentityAuthActivity.BL_TYPE);
 			break;
 			
 		case 2:
-			mBundle.putInt("type", 2002);
+			mBundle.putInt("type", IdentityAuthActivity.STUDENT_TYPE);
 			break;
 			
 		case 3:
-			mBundle.putInt("type", 2003);
+			mBundle.putInt("type", IdentityAuthActivity.MODEL_TYPE);
 			break;
 			
 		case 4:
-			mBundle.putInt("type", 2004);
+			mBundle.putInt("type", IdentityAuthActivity.KJ_TYPE);
 			break;
 			
 		case 5:
-			mBundle.putInt("type", 2005);
+			mBundle.putInt("type", IdentityAuthActivity.TECHER_TYPE);
 			break;
 			
 		case 6:
-			mBundle.putInt("type", 2006);
+			mBundle.putInt("type", IdentityAuthActivity.HS_TYPE);
 			break;
 		}
 			
