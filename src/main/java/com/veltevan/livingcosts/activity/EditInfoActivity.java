@@ -205,7 +205,7 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 			break;
 		case R.id.job_view://工作
 			Bundle mBundle = new Bundle();
-			mBundle.putInt("type", 1);
+			mBundle.putInt("type", ChooseSingleActivity.job_TYPE);
 			if (mUserInfoModel.job > 0) {
 				mBundle.putString("label", context.getResources().getStringArray(R.array.job_array)[mUserInfoModel.job - 1]);
 			}
@@ -213,7 +213,7 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 			break;
 		case R.id.income_view: // 收入
 			Bundle bb = new Bundle();
-			bb.putInt("type", 2);
+			bb.putInt("type", ChooseSingleActivity.income_TYPE);
 			if (mUserInfoModel.income > 0) {
 				bb.putString("label", context.getResources().getStringArray(R.array.income_array)[mUserInfoModel.income - 1]);
 			}
@@ -221,49 +221,49 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 			break;
 		case R.id.label_view:// 标签
 			Bundle label_bundle = new Bundle();
-			label_bundle.putInt("type", 3);
+			label_bundle.putInt("type", ChooseSingleActivity.label_TYPE);
 			if (!ConfigUtil.isEmpty(labels))
 				label_bundle.putString("label", labels.get(0));
 			ConfigUtil.goActivtiyForResult(context, ChooseSingleActivity.class, label_bundle, REQUEST_SINGLE_CODE);
 			break;
 		case R.id.music_view:// 音乐
 			Bundle music_bundle = new Bundle();
-			music_bundle.putInt("type", 4);
+			music_bundle.putInt("type", ChooseSingleActivity.music_TYPE);
 			if (!ConfigUtil.isEmpty(musics))
 				music_bundle.putStringArrayList("labels", musics);
 			ConfigUtil.goActivtiyForResult(context, ChooseLabelsActivity.class, music_bundle, REQUEST_MUTI_CODE);
 			break;
 		case R.id.sport_view:// 体育
 			Bundle sport_bundle = new Bundle();
-			sport_bundle.putInt("type", 5);
+			sport_bundle.putInt("type", ChooseSingleActivity.sport_TYPE);
 			if (!ConfigUtil.isEmpty(sports))
 				sport_bundle.putStringArrayList("labels", sports);
 			ConfigUtil.goActivtiyForResult(context, ChooseLabelsActivity.class, sport_bundle, REQUEST_MUTI_CODE);
 			break;
 		case R.id.book_view:// 动漫
 			Bundle book_bundle = new Bundle();
-			book_bundle.putInt("type", 6);
+			book_bundle.putInt("type", ChooseSingleActivity.book_TYPE);
 			if (!ConfigUtil.isEmpty(cartoons))
 				book_bundle.putStringArrayList("labels", cartoons);
 			ConfigUtil.goActivtiyForResult(context, ChooseLabelsActivity.class, book_bundle, REQUEST_MUTI_CODE);
 			break;
 		case R.id.food_view:// 美食
 			Bundle food_bundle = new Bundle();
-			food_bundle.putInt("type", 7);
+			food_bundle.putInt("type", ChooseSingleActivity.food_TYPE);
 			if (!ConfigUtil.isEmpty(foods))
 				food_bundle.putStringArrayList("labels", foods);
 			ConfigUtil.goActivtiyForResult(context, ChooseLabelsActivity.class, food_bundle, REQUEST_MUTI_CODE);
 			break;
 		case R.id.travel_view:// 旅游
 			Bundle tr_bundle = new Bundle();
-			tr_bundle.putInt("type", 8);
+			tr_bundle.putInt("type", ChooseSingleActivity.travel_TYPE);
 			if (!ConfigUtil.isEmpty(travels))
 				tr_bundle.putStringArrayList("labels", travels);
 			ConfigUtil.goActivtiyForResult(context, ChooseLabelsActivity.class, tr_bundle, REQUEST_MUTI_CODE);
 			break;
 		case R.id.movie_view:// 影视
 			Bundle movie_bundle = new Bundle();
-			movie_bundle.putInt("type", 9);
+			movie_bundle.putInt("type", ChooseSingleActivity.movie_TYPE);
 			if (!ConfigUtil.isEmpty(movies))
 				movie_bundle.putStringArrayList("labels", movies);
 			ConfigUtil.goActivtiyForResult(context, ChooseLabelsActivity.class, movie_bundle, REQUEST_MUTI_CODE);
@@ -915,15 +915,15 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 				Bundle b = data.getExtras();
 				String label = b.getString("label");
 				switch (b.getInt("type")) {
-				case 1://工作
+				case ChooseSingleActivity.job_TYPE://工作
 					job_txt.setText(label);
 					job = b.getInt("label_id");
 					break;
-				case 2://收入
+				case ChooseSingleActivity.income_TYPE://收入
 					income_txt.setText(label);
 					income = b.getInt("label_id");
 					break;
-				case 3://标签
+				case ChooseSingleActivity.label_TYPE://标签
 					label_remind_txt.setVisibility(View.GONE);
 					label_txt.setVisibility(View.VISIBLE);
 					label_txt.setText(label);
@@ -934,7 +934,7 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 				Bundle b = data.getExtras();
 				ArrayList<String> labels;
 				switch (b.getInt("type")) {
-				case 4:// 音乐
+				case ChooseSingleActivity.music_TYPE:// 音乐
 					WordWrapView music_group = (WordWrapView) findViewById(R.id.music_group);
 					music_group.removeAllViews();
 					labels = b.getStringArrayList("labels");
@@ -955,7 +955,7 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 					} else
 						music_remind_txt.setVisibility(View.GONE);
 					break;
-				case 5:// 体育
+				case ChooseSingleActivity.sport_TYPE:// 体育
 					WordWrapView sport_group = (WordWrapView) findViewById(R.id.sport_group);
 					sport_group.removeAllViews();
 					labels = b.getStringArrayList("labels");
@@ -976,7 +976,7 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 					} else
 						sport_remind_txt.setVisibility(View.GONE);
 					break;
-				case 6:// 动漫
+				case ChooseSingleActivity.book_TYPE:// 动漫
 					WordWrapView book_group = (WordWrapView) findViewById(R.id.book_group);
 					book_group.removeAllViews();
 					labels = b.getStringArrayList("labels");
@@ -997,7 +997,7 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 					} else
 						book_remind_txt.setVisibility(View.GONE);
 					break;
-				case 7:// 美食
+				case ChooseSingleActivity.food_TYPE:// 美食
 					WordWrapView food_group = (WordWrapView) findViewById(R.id.food_group);
 					food_group.removeAllViews();
 					labels = b.getStringArrayList("labels");
@@ -1018,7 +1018,7 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 					} else
 						food_remind_txt.setVisibility(View.GONE);
 					break;
-				case 8:// 旅游
+				case ChooseSingleActivity.travel_TYPE:// 旅游
 					WordWrapView travel_group = (WordWrapView) findViewById(R.id.travel_group);
 					travel_group.removeAllViews();
 					labels = b.getStringArrayList("labels");
@@ -1039,7 +1039,7 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 					} else
 						travel_remind_txt.setVisibility(View.GONE);
 					break;
-				case 9: // 影视
+				case ChooseSingleActivity.movie_TYPE: // 影视
 					WordWrapView movie_group = (WordWrapView) findViewById(R.id.movie_group);
 					movie_group.removeAllViews();
 					labels = b.getStringArrayList("labels");
