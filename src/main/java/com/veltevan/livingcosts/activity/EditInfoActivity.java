@@ -16,6 +16,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -112,7 +113,7 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 		label_txt = (TextView) findViewById(R.id.label_txt);
 		constellat_txt = (TextView) findViewById(R.id.constellat_txt);
 		question_list_view = (LinearLayoutForListView) findViewById(R.id.question_list_view);
-		question_list_view.setOrientation(1);
+		question_list_view.setOrientation(LinearLayout.VERTICAL);
 		findViewById(R.id.add_question_view).setOnClickListener(this);
 
 		label_remind_txt = (TextView) findViewById(R.id.label_remind_txt);
