@@ -266,7 +266,7 @@ public class IdentityAuthActivity extends BaseActivity {
 					intent2.putExtra("orientation", 0);
 					intent2.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
 					startActivityForResult(intent2, FLAG_CHOOSE_PHONE);
-				} catch (ActivityNotFoundException localActivityNotFoundException) {
+				} catch (ActivityNotFoundException e) {
 				}
 			break;
 		default:
