@@ -95,7 +95,7 @@ public class IdentityAuthActivity extends BaseActivity {
 		if (b != null) {
 			type = b.getInt("type");
 		}
-		pic_file = new File(new StringBuilder(String.valueOf(FileUtil.getTempDir())).append("temp_pic.jpg").toString());
+		pic_file = new File(FileUtil.getTempDir() + "temp_pic.jpg");
 		initParams(R.layout.activity_identity_auth, R.string.title_identify_auth);
 	}
 
