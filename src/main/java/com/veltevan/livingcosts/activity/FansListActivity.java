@@ -56,7 +56,7 @@ public class FansListActivity extends BaseActivity {
 		mXListView.setOnItemClickListener(this);
 		mXListView.setXListViewListener(this);
 		setLoad(LOAD_STATUS.loading);
-		myfollowList(10);
+		myfanList(10);
 	}
 
 	@Override
@@ -98,19 +98,19 @@ public class FansListActivity extends BaseActivity {
 	public void onRefresh() {
 		super.onRefresh();
 		start = 0;
-		myfollowList(10);
+		myfanList(10);
 	}
 
 	@Override
 	public void onLoadMore() {
 		super.onLoadMore();
-		myfollowList(10);
+		myfanList(10);
 	}
 
 	/**
 	 * 查询关注（我）列表
 	 */
-	private void myfollowList(int offset) {
+	private void myfanList(int offset) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("start", start);
 		map.put("offset", offset);
