@@ -57,7 +57,7 @@ public class VisitorListActivity extends BaseActivity {
 		mXListView.setXListViewListener(this);
 
 		setLoad(LOAD_STATUS.loading);
-		myfollowList(10);
+		myVisitList(10);
 	}
 
 	@Override
@@ -97,16 +97,16 @@ public class VisitorListActivity extends BaseActivity {
 	public void onRefresh() {
 		super.onRefresh();
 		start = 0;
-		myfollowList(10);
+		myVisitList(10);
 	}
 
 	@Override
 	public void onLoadMore() {
 		super.onLoadMore();
-		myfollowList(10);
+		myVisitList(10);
 	}
 
-	private void myfollowList(int offset) {
+	private void myVisitList(int offset) {
 		Map map = new HashMap();
 		map.put("start", start);
 		map.put("offset", offset);
