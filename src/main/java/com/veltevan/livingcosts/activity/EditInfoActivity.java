@@ -38,6 +38,7 @@ import com.veltevan.livingcosts.helper.FileUtil;
 import com.veltevan.livingcosts.helper.MD5;
 import com.veltevan.livingcosts.helper.intf.BirthClick;
 import com.veltevan.livingcosts.http.JsonUtils;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.LinearLayoutForListView;
 import com.veltevan.livingcosts.widget.WordWrapView;
@@ -599,7 +600,7 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 					break;
 				}
 			};
-		}, params, 20010);
+		}, params, BaseHandlerUI.UserInfoService_getMyself_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -706,7 +707,7 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 					break;
 				}
 			};
-		}, params, 20009);
+		}, params, BaseHandlerUI.UserInfoService_modify_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -763,7 +764,7 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 		String sign = md5.getMD5ofStr(prestr);
 		params.add(new BasicNameValuePair("api", "http://image.upload-host.example/uploadFile/logo"));
 		params.add(new BasicNameValuePair("sign", sign));
-		UIAsnTask mUIAsnTask = new UIAsnTask(uploadFile_handler, 20062);
+		UIAsnTask mUIAsnTask = new UIAsnTask(uploadFile_handler, BaseHandlerUI.uploadFile_logo_code);
 		mUIAsnTask.paths = paths;
 		mController.execute(mUIAsnTask);
 	}
@@ -880,7 +881,7 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 					break;
 				}
 			};
-		}, params, 19999);
+		}, params, BaseHandlerUI.base_request_code);
 		mController.execute(mUIAsnTask);
 	}
 
