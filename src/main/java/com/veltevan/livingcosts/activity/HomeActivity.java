@@ -47,6 +47,7 @@ import com.veltevan.livingcosts.helper.FileUtil;
 import com.veltevan.livingcosts.helper.MD5;
 import com.veltevan.livingcosts.helper.VideoUtils;
 import com.veltevan.livingcosts.http.JsonUtils;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.CircleProgress;
 import com.veltevan.livingcosts.widget.LinearLayoutForListView;
@@ -739,10 +740,10 @@ public class HomeActivity extends BaseActivity implements
 
 	private void getMyself() {
 		Map<String, Object> map = new HashMap<String, Object>();
-		int request_code = 20010;
+		int request_code = BaseHandlerUI.UserInfoService_getMyself_code;
 		if (!myself) {
 			map.put("fuin", fuin);
-			request_code = 20020;
+			request_code = BaseHandlerUI.UserInfoService_userHome_code;
 		}
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1380,7 +1381,7 @@ public class HomeActivity extends BaseActivity implements
 					break;
 				}
 			}
-		}, params, 19999);
+		}, params, BaseHandlerUI.base_request_code);
 		mController.execute(mUIAsnTask);
 	}
 	
@@ -1424,7 +1425,7 @@ public class HomeActivity extends BaseActivity implements
 					break;
 				}
 			}
-		}, params, 20014);
+		}, params, BaseHandlerUI.UploadPicService_getQiniuToken_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -1529,7 +1530,7 @@ public class HomeActivity extends BaseActivity implements
 					break;
 				}
 			}
-		}, params, 19999);
+		}, params, BaseHandlerUI.base_request_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -1677,7 +1678,7 @@ public class HomeActivity extends BaseActivity implements
 				}
 			}
 
-		}, 20063);
+		}, BaseHandlerUI.uploadFile_uploadPic_code);
 		mUIAsnTask.paths = paths;
 		mController.execute(mUIAsnTask);
 	}
@@ -1728,7 +1729,7 @@ public class HomeActivity extends BaseActivity implements
 					break;
 				}
 			}
-		}, params, 20078);
+		}, params, BaseHandlerUI.UserAuthService_video_code);
 		mController.execute(mUIAsnTask);
 	}
 
