@@ -25,6 +25,7 @@ import com.veltevan.livingcosts.helper.BitmapUtil;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.FileUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
 
@@ -340,7 +341,7 @@ public class IdentityAuthActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("api", api));
 		params.add(new BasicNameValuePair("sign", sign));
 		// 网络请求
-		UIAsnTask mUIAsnTask = new UIAsnTask(uploadFile_handler, 20063);
+		UIAsnTask mUIAsnTask = new UIAsnTask(uploadFile_handler, BaseHandlerUI.uploadFile_uploadPic_code);
 		mUIAsnTask.paths = paths;
 		mController.execute(mUIAsnTask);
 	}
@@ -440,7 +441,7 @@ public class IdentityAuthActivity extends BaseActivity {
 					break;
 				}
 			};
-		}, params, 20077);
+		}, params, BaseHandlerUI.UserAuthService_job_code);
 		mController.execute(mUIAsnTask);
 	}
 }
