@@ -18,6 +18,7 @@ import com.veltevan.livingcosts.app.db.model.GetMyselfModel;
 import com.veltevan.livingcosts.app.db.model.detail.UserInfoModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.XListView;
 
@@ -295,7 +296,7 @@ public class MyActivity extends BaseActivity {
 				// Runs for every message, so the refresh indicator always stops, even on failure.
 				onLoad();
 			}
-		}, params, 20010);
+		}, params, BaseHandlerUI.UserInfoService_getMyself_code);
 		mController.execute(mUIAsnTask);
 	}
 
