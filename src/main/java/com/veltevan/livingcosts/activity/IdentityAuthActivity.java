@@ -25,6 +25,7 @@ import com.veltevan.livingcosts.helper.BitmapUtil;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.FileUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
 
@@ -95,7 +96,7 @@ public class IdentityAuthActivity extends BaseActivity {
 		if (b != null) {
 			type = b.getInt("type");
 		}
-		pic_file = new File(new StringBuilder(String.valueOf(FileUtil.getTempDir())).append("temp_pic.jpg").toString());
+		pic_file = new File(FileUtil.getTempDir() + "temp_pic.jpg");
 		initParams(R.layout.activity_identity_auth, R.string.title_identify_auth);
 	}
 
@@ -266,7 +267,7 @@ public class IdentityAuthActivity extends BaseActivity {
 					intent2.putExtra("orientation", 0);
 					intent2.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
 					startActivityForResult(intent2, FLAG_CHOOSE_PHONE);
-				} catch (ActivityNotFoundException localActivityNotFoundException) {
+				} catch (ActivityNotFoundException e) {
 				}
 			break;
 		default:
@@ -340,7 +341,7 @@ public class IdentityAuthActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("api", api));
 		params.add(new BasicNameValuePair("sign", sign));
 		// 网络请求
-		UIAsnTask mUIAsnTask = new UIAsnTask(uploadFile_handler, 20063);
+		UIAsnTask mUIAsnTask = new UIAsnTask(uploadFile_handler, BaseHandlerUI.uploadFile_uploadPic_code);
 		mUIAsnTask.paths = paths;
 		mController.execute(mUIAsnTask);
 	}
@@ -440,7 +441,7 @@ public class IdentityAuthActivity extends BaseActivity {
 					break;
 				}
 			};
-		}, params, 20077);
+		}, params, BaseHandlerUI.UserAuthService_job_code);
 		mController.execute(mUIAsnTask);
 	}
 }
