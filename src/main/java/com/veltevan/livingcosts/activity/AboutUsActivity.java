@@ -47,7 +47,7 @@ public class AboutUsActivity extends BaseActivity {
 			ConfigUtil.goProtocolActivtiy(context, "http://api.costs.example/policy.html", "用户协议");
 			break;
 		case R.id.tel_view:
-			tel_dlg = new CustomeDlg(context, R.style.MyDialog, 104, this);
+			tel_dlg = new CustomeDlg(context, R.style.MyDialog, CustomeDlg.DLG_TEL, this);
 			tel_dlg.with_x = 1.0f;
 			tel_dlg.show();
 			break;

@@ -149,7 +149,7 @@ public class CompleteInfoActivity extends BaseActivity implements BirthClick {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.avatar_img:
-			choose_img_dlg = new CustomeDlg(context, R.style.MyDialog, 99, this);
+			choose_img_dlg = new CustomeDlg(context, R.style.MyDialog, CustomeDlg.DLG_CHOOSE_PHOTO, this);
 			choose_img_dlg.show();
 			break;
 		case R.id.mail_view:

@@ -138,7 +138,7 @@ public class CompleteInfoStep2Activity extends BaseActivity
 			request.setRequestLevel(3);
 			TencentLocationManager.getInstance(context).requestLocationUpdates(request, this);
 		}
-		dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, 116, null);
+		dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, CustomeDlg.DLG_SINGLE, null);
 		dlg.title_str = "恭喜你，注册成功";
 		dlg.content_str = "设置简要信息，让更多人找到你吧，点击完成，可跳过此页";
 		dlg.btn_single_txt = "好的";
@@ -168,12 +168,12 @@ public class CompleteInfoStep2Activity extends BaseActivity
 				sel_item = (Item) v.getTag();
 				if (ConfigUtil.isEmpty(items) || (sel_item.getId() == -1))
 				{
-					choose_img_dlg = new CustomeDlg(context, R.style.MyDialog, 99, CompleteInfoStep2Activity.this);
+					choose_img_dlg = new CustomeDlg(context, R.style.MyDialog, CustomeDlg.DLG_CHOOSE_PHOTO, CompleteInfoStep2Activity.this);
 					choose_img_dlg.show();
 				}
 				else
 				{
-					choose_img_dlg = new CustomeDlg(context, R.style.MyDialog, 111, CompleteInfoStep2Activity.this);
+					choose_img_dlg = new CustomeDlg(context, R.style.MyDialog, CustomeDlg.DLG_PIC_OPTION, CompleteInfoStep2Activity.this);
 					choose_img_dlg.show();
 				}
 			}

@@ -579,7 +579,7 @@ public class MainActivity extends TabActivity {
 								GetMyCoinModel entity = (GetMyCoinModel) msg.obj;
 								if (entity.retcode == 0) {
 									if (entity.coins > 0) {
-										dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, 115, dlg_click);
+										dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, CustomeDlg.DLG_GET_COIN, dlg_click);
 										dlg.getcoin_type = 1;
 										dlg.content_str = "+" + entity.coins + "魅力";
 										dlg.show();

@@ -126,7 +126,7 @@ public class SettingsActivity extends BaseActivity {
 			ConfigUtil.goActivtiy(context, FeedbackActivity.class, null);
 			break;
 		case R.id.share_view:
-			dlg_share = new CustomeDlg(context, R.style.MyDialog, 108, this);
+			dlg_share = new CustomeDlg(context, R.style.MyDialog, CustomeDlg.DLG_SHARE, this);
 			dlg_share.show();
 			break;
 		case R.id.comment_view:
@@ -155,7 +155,7 @@ public class SettingsActivity extends BaseActivity {
 			checkAppVersion(ConfigUtil.getVersionName(context), "1");
 			break;
 		case R.id.exit_btn:
-			double_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, 100,
+			double_dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, CustomeDlg.DLG_DOUBLE,
 					this);
 			double_dlg.content_str = getResources().getString(
 					R.string.dlg_logout_ask);
