@@ -103,7 +103,7 @@ public class BaseActivity extends FragmentActivity implements
 				.cacheInMemory(true).cacheOnDisk(true)
 				.considerExifParams(true).build();
 		request = TencentLocationRequest.create();
-		request.setRequestLevel(3);
+		request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA);
 		KeepApp.getInstance().addActivity(this);
 	}
 

@@ -33,6 +33,7 @@ import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
 import com.veltevan.livingcosts.widget.pageddragdropgrid.OnPageChangedListener;
 import com.veltevan.livingcosts.widget.pageddragdropgrid.PagedDragDropGrid;
 import com.tencent.map.geolocation.TencentLocationManager;
+import com.tencent.map.geolocation.TencentLocationRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -135,7 +136,7 @@ public class CompleteInfoStep2Activity extends BaseActivity
 		});
 		if (ConfigUtil.isOPen(context))
 		{
-			request.setRequestLevel(3);
+			request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA);
 			TencentLocationManager.getInstance(context).requestLocationUpdates(request, this);
 		}
 		dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, CustomeDlg.DLG_SINGLE, null);
