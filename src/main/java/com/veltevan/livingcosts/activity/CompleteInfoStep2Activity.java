@@ -192,12 +192,12 @@ public class CompleteInfoStep2Activity extends BaseActivity
 				break;
 			case R.id.profession_txt_view:
 				Bundle mBundle = new Bundle();
-				mBundle.putInt("type", 1);
+				mBundle.putInt("type", ChooseSingleActivity.job_TYPE);
 				ConfigUtil.goActivtiyForResult(context, ChooseSingleActivity.class, mBundle, REQUEST_SINGLE_CODE);
 				break;
 			case R.id.income_txt_view:
 				mBundle = new Bundle();
-				mBundle.putInt("type", 2);
+				mBundle.putInt("type", ChooseSingleActivity.income_TYPE);
 				ConfigUtil.goActivtiyForResult(context, ChooseSingleActivity.class, mBundle, REQUEST_SINGLE_CODE);
 				break;
 			case R.id.sub_btn:
@@ -541,11 +541,11 @@ public class CompleteInfoStep2Activity extends BaseActivity
 				int type = b.getInt("type");
 				switch (type)
 				{
-					case 1:
+					case ChooseSingleActivity.job_TYPE:
 						job_txt.setText(label);
 						job = b.getInt("label_id");
 						break;
-					case 2:
+					case ChooseSingleActivity.income_TYPE:
 						income_txt.setText(label);
 						income = b.getInt("label_id");
 						break;
