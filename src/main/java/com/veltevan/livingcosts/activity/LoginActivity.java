@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity {
             case R.id.regist_btn:
 
                 Bundle mBundle = new Bundle();
-                mBundle.putInt("regist_type", 1);
+                mBundle.putInt("regist_type", RegisterActivity.PHONE_TYPE);
                 ConfigUtil.goActivtiy(context, RegisterActivity.class, mBundle);
 
                 break;
