@@ -395,7 +395,7 @@ public class MainActivity extends TabActivity {
 		public void onTabChanged(String tabId) {
 			curr_tab_index = Integer.parseInt(tabId);
 
-			if (Integer.parseInt(tabId) == 2) {// 信息
+			if (Integer.parseInt(tabId) == MESSAGE) {// 信息
 				// 清除消息数
 				clearDateWarn();
 			}
@@ -493,7 +493,7 @@ public class MainActivity extends TabActivity {
 	}
 
 	public void goToHome() {
-		m_tabHost.setCurrentTab(0);
+		m_tabHost.setCurrentTab(DATING);
 	}
 
 	public void goToWhere() {
