@@ -88,7 +88,7 @@ public class BaseActivity extends FragmentActivity implements
 				.showImageOnFail(R.drawable.ic_launcher)
 				.cacheInMemory(true).cacheOnDisk(true)
 				.considerExifParams(true)
-				.displayer(new RoundedBitmapDisplayer(20)).build();
+				.displayer(new RoundedBitmapDisplayer(Config.round)).build();
 		options_circle = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.default_user_head)
 				.showImageForEmptyUri(R.drawable.default_user_head)
