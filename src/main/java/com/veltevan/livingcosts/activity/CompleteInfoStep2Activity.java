@@ -155,7 +155,7 @@ public class CompleteInfoStep2Activity extends BaseActivity
 			mCity = mCity.replace("市", "");
 		}
 		work_area = JsonUtils.getLocationFormCityName(FileUtil.readFromAsset(context, "data.txt"), mCity);
-		loc_txt.setText(new StringBuilder(mCity).toString());
+		loc_txt.setText(mCity);
 	}
 
 	View.OnClickListener click = new View.OnClickListener()
@@ -364,8 +364,8 @@ public class CompleteInfoStep2Activity extends BaseActivity
 									List<Item> new_items = new ArrayList<Item>();
 									for (int i = 0; i < adapter.pages.get(0).getItems().size(); i++)
 									{
-										if (((Item) adapter.pages.get(0).getItems().get(i)).getId() == FLAG_CHOOSE)
-											new_items.add((Item) adapter.pages.get(0).getItems().get(i));
+										if (adapter.pages.get(0).getItems().get(i).getId() == FLAG_CHOOSE)
+											new_items.add(adapter.pages.get(0).getItems().get(i));
 									}
 									for (int j = 0; j < new_items.size(); j++)
 									{
@@ -376,8 +376,8 @@ public class CompleteInfoStep2Activity extends BaseActivity
 									ids.clear();
 									for (int i = 0; i < adapter.pages.get(0).getItems().size(); i++)
 									{
-										if (((Item) adapter.pages.get(0).getItems().get(i)).getId() > 0)
-											ids.add(((Item) adapter.pages.get(0).getItems().get(i)).getId());
+										if (adapter.pages.get(0).getItems().get(i).getId() > 0)
+											ids.add(adapter.pages.get(0).getItems().get(i).getId());
 									}
 									order(ids, d_ids);
 								}
