@@ -183,8 +183,7 @@ public class UserDBManager {
 	}
 
 	public Cursor queryTheCursor() {
-		Cursor c = db.rawQuery("SELECT * FROM " + TABLE_USER, null);
-		return c;
+		return db.rawQuery("SELECT * FROM " + TABLE_USER, null);
 	}
 
 	@SuppressLint("Recycle")
@@ -227,9 +226,8 @@ public class UserDBManager {
 	}
 
 	public Cursor queryByUinTheCursor(String uin) {
-		Cursor c = db.rawQuery("SELECT * FROM " + TABLE_USER + " WHERE uin = ?",
+		return db.rawQuery("SELECT * FROM " + TABLE_USER + " WHERE uin = ?",
 				new String[] { uin });
-		return c;
 	}
 
 	public void closeDB() {
