@@ -511,14 +511,14 @@ public class MainActivity extends TabActivity {
 	}
 
 	private void checkAppVersion(String app_version, String device_type) {
-		Map<String, Object> params0 = new HashMap<String, Object>();
-		params0.put("app_version", app_version);
-		params0.put("device_type", device_type);
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("app_version", app_version);
+		map.put("device_type", device_type);
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		initBaseParams(params);
 		params.add(new BasicNameValuePair("data", ConfigUtil
-				.getJsonStr(params0)));
+				.getJsonStr(map)));
 
 		MD5 md5 = new MD5();
 		String prestr = "tokenvdevice_typedevice_idapp_versiondataapi";
@@ -556,13 +556,13 @@ public class MainActivity extends TabActivity {
 	 */
 	protected void coin() {
 		MD5 md5 = new MD5();
-		Map<String, Object> params0 = new HashMap<>();
-		params0.put("type", Integer.valueOf(3));
+		Map<String, Object> map = new HashMap<>();
+		map.put("type", Integer.valueOf(3));
 
 		List<NameValuePair> params = new ArrayList<>();
 		initBaseParams(params);
 		params.add(new BasicNameValuePair("data", ConfigUtil
-				.getJsonStr(params0)));
+				.getJsonStr(map)));
 		String prestr = "tokenvdevice_typedevice_idapp_versiondataapi";
 		String sign = md5.getMD5ofStr(prestr);
 		params.add(new BasicNameValuePair("api",
@@ -615,12 +615,12 @@ public class MainActivity extends TabActivity {
 
 	private void getUserSimpleInfo(final int fuin) {
 
-		Map<String, Object> params0 = new HashMap<>();
-		params0.put("fuin", fuin);
+		Map<String, Object> map = new HashMap<>();
+		map.put("fuin", fuin);
 		List<NameValuePair> params = new ArrayList<>();
 		initBaseParams(params);
 		params.add(new BasicNameValuePair("data", ConfigUtil
-				.getJsonStr(params0)));
+				.getJsonStr(map)));
 
 		MD5 md5 = new MD5();
 		String prestr = "tokenvdevice_typedevice_idapp_versiondataapi";
