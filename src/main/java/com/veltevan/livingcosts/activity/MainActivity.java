@@ -557,7 +557,7 @@ public class MainActivity extends TabActivity {
 	protected void coin() {
 		MD5 md5 = new MD5();
 		Map<String, Object> map = new HashMap<>();
-		map.put("type", Integer.valueOf(3));
+		map.put("type", 3);
 
 		List<NameValuePair> params = new ArrayList<>();
 		initBaseParams(params);
