@@ -316,9 +316,7 @@ public class MainActivity extends TabActivity {
 
 	}
 
-	private
-
-	void clearDateWarn() {
+	private void clearDateWarn() {
 		if (warn_view != null) {
 			warn_num = 0;
 			warn_view.setVisibility(View.GONE);
