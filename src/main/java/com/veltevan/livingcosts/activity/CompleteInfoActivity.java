@@ -98,11 +98,11 @@ public class CompleteInfoActivity extends BaseActivity implements BirthClick {
 	@Override
 	protected void onCreate(Bundle mBundle) {
 		super.onCreate(mBundle);
-		Bundle mBundle1 = getIntent().getExtras();
-		if (mBundle1 != null) {
-			this.account = mBundle1.getString("account");
-			this.code = mBundle1.getString("code");
-			this.pwd = mBundle1.getString("pwd");
+		Bundle b = getIntent().getExtras();
+		if (b != null) {
+			this.account = b.getString("account");
+			this.code = b.getString("code");
+			this.pwd = b.getString("pwd");
 		}
 
 		initParams(R.layout.activity_complete_info, R.string.title_complete_info);
