@@ -242,7 +242,7 @@ public class CompleteInfoStep2Activity extends BaseActivity
 				}
 				items.remove(sel_item);
 				adapter.deleteItem(0, sel_item.position);
-				if (((items.size() < 8)) && (!has_add_btn))
+				if ((items.size() < 8) && (!has_add_btn))
 				{
 					adapter.addItem(0, add_item);
 					has_add_btn = true;
