@@ -553,7 +553,7 @@ public class CompleteInfoActivity extends BaseActivity implements BirthClick {
 						try {
 							GetMyselfModel entity = (GetMyselfModel) msg.obj;
 							if (entity.retcode == 0) {
-								LoginActivity.setAliasAndTags(context, entity.mUserInfoModel.uin, mgr_user, entity.mUserInfoModel);// 设置极光
+								LoginActivity.saveUser(context, entity.mUserInfoModel.uin, mgr_user, entity.mUserInfoModel);// 保存到本地数据库
 								SharedPreferencesUtil.saveRYToken(context, entity.mUserInfoModel.ry_token);// 融云Token
 								ConfigUtil.goActivtiy(context, CompleteInfoStep2Activity.class, null);
 								finish();

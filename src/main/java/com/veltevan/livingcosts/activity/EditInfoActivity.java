@@ -420,7 +420,7 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 
 								// 保存用户设置的标签
 								LoginActivity
-										.setAliasAndTags(context, entity.mUserInfoModel.uin, mgr_user, entity.mUserInfoModel);
+										.saveUser(context, entity.mUserInfoModel.uin, mgr_user, entity.mUserInfoModel);
 
 								logo_url = mUserInfoModel.logo_url;
 								blur_logo_url = mUserInfoModel.bg_url;

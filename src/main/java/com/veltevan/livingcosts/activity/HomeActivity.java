@@ -811,7 +811,7 @@ public class HomeActivity extends BaseActivity implements
 										photos, album_pic_click);
 								top_pager.setAdapter(top_adapter);
 								if (myself) {
-									LoginActivity.setAliasAndTags(context,
+									LoginActivity.saveUser(context,
 											entity.mUserInfoModel.uin, mgr_user,
 											entity.mUserInfoModel);
 								} else {

@@ -339,7 +339,7 @@ public class LoginActivity extends BaseActivity {
                             GetMyselfModel entity = (GetMyselfModel) msg.obj;
                             if (entity.retcode == 0) {
 
-                                setAliasAndTags(context, entity.mUserInfoModel.uin, mgr_user, entity.mUserInfoModel);
+                                saveUser(context, entity.mUserInfoModel.uin, mgr_user, entity.mUserInfoModel);
 
                                 if (ConfigUtil.isEmpty(entity.mUserInfoModel.ry_token)){
                                     getRongyunToken(SharedPreferencesUtil.getToken(context));
@@ -375,7 +375,7 @@ public class LoginActivity extends BaseActivity {
         SharedPreferencesUtil.saveToken(context, token);
     }
 
-    public static void setAliasAndTags(Activity context ,int uin, UserDBManager mgr_user,UserInfoModel user){
+    public static void saveUser(Activity context ,int uin, UserDBManager mgr_user,UserInfoModel user){
 
         mgr_user.deleteAll();
         if (mgr_user.queryUserByUin(uin+"")==null){

@@ -275,7 +275,7 @@ public class MyActivity extends BaseActivity {
 							// if there is one.
 							if (entity.retcode == 0) {
 								user = entity.mUserInfoModel;
-								LoginActivity.setAliasAndTags(context,
+								LoginActivity.saveUser(context,
 										user.uin, mgr_user, user);
 								initWidgetData();
 							} else if (9999 == entity.retcode

@@ -119,7 +119,7 @@ public class UpdateFeeActivity extends BaseActivity {
 
 							if (entity.retcode == 0) {
 								mUserInfoModel = entity.mUserInfoModel;
-								LoginActivity.setAliasAndTags(context,
+								LoginActivity.saveUser(context,
 										entity.mUserInfoModel.uin, mgr_user,
 										entity.mUserInfoModel);
 								keep = mUserInfoModel.keep;

@@ -114,7 +114,7 @@ public class WelcomeActivity extends BaseActivity {
 						try {
 							GetMyselfModel entity = (GetMyselfModel) msg.obj;
 							if (0 == entity.retcode) {
-								LoginActivity.setAliasAndTags(context,
+								LoginActivity.saveUser(context,
 										entity.mUserInfoModel.uin, mgr_user,
 										entity.mUserInfoModel);
 								if (ConfigUtil.isEmpty(entity.token))
