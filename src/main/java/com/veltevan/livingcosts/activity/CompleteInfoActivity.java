@@ -98,11 +98,11 @@ public class CompleteInfoActivity extends BaseActivity implements BirthClick {
 	@Override
 	protected void onCreate(Bundle mBundle) {
 		super.onCreate(mBundle);
-		Bundle mBundle1 = getIntent().getExtras();
-		if (mBundle1 != null) {
-			this.account = mBundle1.getString("account");
-			this.code = mBundle1.getString("code");
-			this.pwd = mBundle1.getString("pwd");
+		Bundle b = getIntent().getExtras();
+		if (b != null) {
+			this.account = b.getString("account");
+			this.code = b.getString("code");
+			this.pwd = b.getString("pwd");
 		}
 
 		initParams(R.layout.activity_complete_info, R.string.title_complete_info);
@@ -149,7 +149,7 @@ public class CompleteInfoActivity extends BaseActivity implements BirthClick {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.avatar_img:
-			choose_img_dlg = new CustomeDlg(context, R.style.MyDialog, 99, this);
+			choose_img_dlg = new CustomeDlg(context, R.style.MyDialog, CustomeDlg.DLG_CHOOSE_PHOTO, this);
 			choose_img_dlg.show();
 			break;
 		case R.id.mail_view:
@@ -553,7 +553,7 @@ public class CompleteInfoActivity extends BaseActivity implements BirthClick {
 						try {
 							GetMyselfModel entity = (GetMyselfModel) msg.obj;
 							if (entity.retcode == 0) {
-								LoginActivity.setAliasAndTags(context, entity.mUserInfoModel.uin, mgr_user, entity.mUserInfoModel);// 设置极光
+								LoginActivity.saveUser(context, entity.mUserInfoModel.uin, mgr_user, entity.mUserInfoModel);// 保存到本地数据库
 								SharedPreferencesUtil.saveRYToken(context, entity.mUserInfoModel.ry_token);// 融云Token
 								ConfigUtil.goActivtiy(context, CompleteInfoStep2Activity.class, null);
 								finish();

@@ -33,6 +33,7 @@ import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
 import com.veltevan.livingcosts.widget.pageddragdropgrid.OnPageChangedListener;
 import com.veltevan.livingcosts.widget.pageddragdropgrid.PagedDragDropGrid;
 import com.tencent.map.geolocation.TencentLocationManager;
+import com.tencent.map.geolocation.TencentLocationRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -135,10 +136,10 @@ public class CompleteInfoStep2Activity extends BaseActivity
 		});
 		if (ConfigUtil.isOPen(context))
 		{
-			request.setRequestLevel(3);
+			request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA);
 			TencentLocationManager.getInstance(context).requestLocationUpdates(request, this);
 		}
-		dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, 116, null);
+		dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, CustomeDlg.DLG_SINGLE, null);
 		dlg.title_str = "恭喜你，注册成功";
 		dlg.content_str = "设置简要信息，让更多人找到你吧，点击完成，可跳过此页";
 		dlg.btn_single_txt = "好的";
@@ -154,7 +155,7 @@ public class CompleteInfoStep2Activity extends BaseActivity
 			mCity = mCity.replace("市", "");
 		}
 		work_area = JsonUtils.getLocationFormCityName(FileUtil.readFromAsset(context, "data.txt"), mCity);
-		loc_txt.setText(new StringBuilder(mCity).toString());
+		loc_txt.setText(mCity);
 	}
 
 	View.OnClickListener click = new View.OnClickListener()
@@ -168,12 +169,12 @@ public class CompleteInfoStep2Activity extends BaseActivity
 				sel_item = (Item) v.getTag();
 				if (ConfigUtil.isEmpty(items) || (sel_item.getId() == -1))
 				{
-					choose_img_dlg = new CustomeDlg(context, R.style.MyDialog, 99, CompleteInfoStep2Activity.this);
+					choose_img_dlg = new CustomeDlg(context, R.style.MyDialog, CustomeDlg.DLG_CHOOSE_PHOTO, CompleteInfoStep2Activity.this);
 					choose_img_dlg.show();
 				}
 				else
 				{
-					choose_img_dlg = new CustomeDlg(context, R.style.MyDialog, 111, CompleteInfoStep2Activity.this);
+					choose_img_dlg = new CustomeDlg(context, R.style.MyDialog, CustomeDlg.DLG_PIC_OPTION, CompleteInfoStep2Activity.this);
 					choose_img_dlg.show();
 				}
 			}
@@ -191,12 +192,12 @@ public class CompleteInfoStep2Activity extends BaseActivity
 				break;
 			case R.id.profession_txt_view:
 				Bundle mBundle = new Bundle();
-				mBundle.putInt("type", 1);
+				mBundle.putInt("type", ChooseSingleActivity.job_TYPE);
 				ConfigUtil.goActivtiyForResult(context, ChooseSingleActivity.class, mBundle, REQUEST_SINGLE_CODE);
 				break;
 			case R.id.income_txt_view:
 				mBundle = new Bundle();
-				mBundle.putInt("type", 2);
+				mBundle.putInt("type", ChooseSingleActivity.income_TYPE);
 				ConfigUtil.goActivtiyForResult(context, ChooseSingleActivity.class, mBundle, REQUEST_SINGLE_CODE);
 				break;
 			case R.id.sub_btn:
@@ -241,7 +242,7 @@ public class CompleteInfoStep2Activity extends BaseActivity
 				}
 				items.remove(sel_item);
 				adapter.deleteItem(0, sel_item.position);
-				if (((items.size() < 8)) && (!has_add_btn))
+				if ((items.size() < 8) && (!has_add_btn))
 				{
 					adapter.addItem(0, add_item);
 					has_add_btn = true;
@@ -363,8 +364,8 @@ public class CompleteInfoStep2Activity extends BaseActivity
 									List<Item> new_items = new ArrayList<Item>();
 									for (int i = 0; i < adapter.pages.get(0).getItems().size(); i++)
 									{
-										if (((Item) adapter.pages.get(0).getItems().get(i)).getId() == FLAG_CHOOSE)
-											new_items.add((Item) adapter.pages.get(0).getItems().get(i));
+										if (adapter.pages.get(0).getItems().get(i).getId() == FLAG_CHOOSE)
+											new_items.add(adapter.pages.get(0).getItems().get(i));
 									}
 									for (int j = 0; j < new_items.size(); j++)
 									{
@@ -375,8 +376,8 @@ public class CompleteInfoStep2Activity extends BaseActivity
 									ids.clear();
 									for (int i = 0; i < adapter.pages.get(0).getItems().size(); i++)
 									{
-										if (((Item) adapter.pages.get(0).getItems().get(i)).getId() > 0)
-											ids.add(((Item) adapter.pages.get(0).getItems().get(i)).getId());
+										if (adapter.pages.get(0).getItems().get(i).getId() > 0)
+											ids.add(adapter.pages.get(0).getItems().get(i).getId());
 									}
 									order(ids, d_ids);
 								}
@@ -540,11 +541,11 @@ public class CompleteInfoStep2Activity extends BaseActivity
 				int type = b.getInt("type");
 				switch (type)
 				{
-					case 1:
+					case ChooseSingleActivity.job_TYPE:
 						job_txt.setText(label);
 						job = b.getInt("label_id");
 						break;
-					case 2:
+					case ChooseSingleActivity.income_TYPE:
 						income_txt.setText(label);
 						income = b.getInt("label_id");
 						break;

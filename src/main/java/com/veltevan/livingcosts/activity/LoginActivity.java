@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity {
             case R.id.regist_btn:
 
                 Bundle mBundle = new Bundle();
-                mBundle.putInt("regist_type", 1);
+                mBundle.putInt("regist_type", RegisterActivity.PHONE_TYPE);
                 ConfigUtil.goActivtiy(context, RegisterActivity.class, mBundle);
 
                 break;
@@ -339,7 +339,7 @@ public class LoginActivity extends BaseActivity {
                             GetMyselfModel entity = (GetMyselfModel) msg.obj;
                             if (entity.retcode == 0) {
 
-                                setAliasAndTags(context, entity.mUserInfoModel.uin, mgr_user, entity.mUserInfoModel);
+                                saveUser(context, entity.mUserInfoModel.uin, mgr_user, entity.mUserInfoModel);
 
                                 if (ConfigUtil.isEmpty(entity.mUserInfoModel.ry_token)){
                                     getRongyunToken(SharedPreferencesUtil.getToken(context));
@@ -375,7 +375,7 @@ public class LoginActivity extends BaseActivity {
         SharedPreferencesUtil.saveToken(context, token);
     }
 
-    public static void setAliasAndTags(Activity context ,int uin, UserDBManager mgr_user,UserInfoModel user){
+    public static void saveUser(Activity context ,int uin, UserDBManager mgr_user,UserInfoModel user){
 
         mgr_user.deleteAll();
         if (mgr_user.queryUserByUin(uin+"")==null){

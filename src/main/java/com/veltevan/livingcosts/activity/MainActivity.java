@@ -316,9 +316,7 @@ public class MainActivity extends TabActivity {
 
 	}
 
-	private
-
-	void clearDateWarn() {
+	private void clearDateWarn() {
 		if (warn_view != null) {
 			warn_num = 0;
 			warn_view.setVisibility(View.GONE);
@@ -395,7 +393,7 @@ public class MainActivity extends TabActivity {
 		public void onTabChanged(String tabId) {
 			curr_tab_index = Integer.parseInt(tabId);
 
-			if (Integer.parseInt(tabId) == 2) {// 信息
+			if (Integer.parseInt(tabId) == MESSAGE) {// 信息
 				// 清除消息数
 				clearDateWarn();
 			}
@@ -493,7 +491,7 @@ public class MainActivity extends TabActivity {
 	}
 
 	public void goToHome() {
-		m_tabHost.setCurrentTab(0);
+		m_tabHost.setCurrentTab(DATING);
 	}
 
 	public void goToWhere() {
@@ -511,14 +509,14 @@ public class MainActivity extends TabActivity {
 	}
 
 	private void checkAppVersion(String app_version, String device_type) {
-		Map<String, Object> params0 = new HashMap<String, Object>();
-		params0.put("app_version", app_version);
-		params0.put("device_type", device_type);
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("app_version", app_version);
+		map.put("device_type", device_type);
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		initBaseParams(params);
 		params.add(new BasicNameValuePair("data", ConfigUtil
-				.getJsonStr(params0)));
+				.getJsonStr(map)));
 
 		MD5 md5 = new MD5();
 		String prestr = "tokenvdevice_typedevice_idapp_versiondataapi";
@@ -556,13 +554,13 @@ public class MainActivity extends TabActivity {
 	 */
 	protected void coin() {
 		MD5 md5 = new MD5();
-		Map<String, Object> params0 = new HashMap<>();
-		params0.put("type", Integer.valueOf(3));
+		Map<String, Object> map = new HashMap<>();
+		map.put("type", 3);
 
 		List<NameValuePair> params = new ArrayList<>();
 		initBaseParams(params);
 		params.add(new BasicNameValuePair("data", ConfigUtil
-				.getJsonStr(params0)));
+				.getJsonStr(map)));
 		String prestr = "tokenvdevice_typedevice_idapp_versiondataapi";
 		String sign = md5.getMD5ofStr(prestr);
 		params.add(new BasicNameValuePair("api",
@@ -579,7 +577,7 @@ public class MainActivity extends TabActivity {
 								GetMyCoinModel entity = (GetMyCoinModel) msg.obj;
 								if (entity.retcode == 0) {
 									if (entity.coins > 0) {
-										dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, 115, dlg_click);
+										dlg = new CustomeDlg(context, R.style.MyNoAnimDialog, CustomeDlg.DLG_GET_COIN, dlg_click);
 										dlg.getcoin_type = 1;
 										dlg.content_str = "+" + entity.coins + "魅力";
 										dlg.show();
@@ -615,12 +613,12 @@ public class MainActivity extends TabActivity {
 
 	private void getUserSimpleInfo(final int fuin) {
 
-		Map<String, Object> params0 = new HashMap<>();
-		params0.put("fuin", fuin);
+		Map<String, Object> map = new HashMap<>();
+		map.put("fuin", fuin);
 		List<NameValuePair> params = new ArrayList<>();
 		initBaseParams(params);
 		params.add(new BasicNameValuePair("data", ConfigUtil
-				.getJsonStr(params0)));
+				.getJsonStr(map)));
 
 		MD5 md5 = new MD5();
 		String prestr = "tokenvdevice_typedevice_idapp_versiondataapi";
