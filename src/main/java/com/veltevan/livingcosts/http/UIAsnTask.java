@@ -134,387 +134,387 @@ public class UIAsnTask extends BaseHandlerUI implements Runnable {
 
     private void excute() {
         switch (request_code) {
-            case 19999:
+            case base_request_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mBaseModel = JsonUtils.getResult(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mBaseModel));
                 break;
-            case 20001:
+            case GetSmsCodeService_getRegSmsCode_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mAboutModel = JsonUtils.getResult(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mAboutModel));
                 break;
-            case 20065:
+            case HomeService_list_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetMeetListModel mGetChatListModel = JsonUtils.dateList(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetChatListModel));
                 break;
-            case 20033:
+            case ApplyService_myApplyList_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetMeetListModel mGetMeetListModel = JsonUtils.dateList(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetMeetListModel));
                 break;
-            case 20029:
+            case CommentService_commentList_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetCommentListModel mGetCommentListModel = JsonUtils.commentList(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetCommentListModel));
                 break;
-            case 20032:
+            case ApplyService_dateApplyList_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetNearPersonListModel mGetNearPersonListModel = JsonUtils.near(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetNearPersonListModel));
                 break;
-            case 20037:
+            case UserAddressbookService_list_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetContactListModel mGetDateListModel = JsonUtils.contact_list(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetDateListModel));
                 break;
-            case 20025:
+            case DatesService_visitDate_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetDateDetailModel mGetDateDetailModel = JsonUtils.get_date_detail(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetDateDetailModel));
                 break;
-            case 20026:
+            case DatesService_otherRecentDate_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetDateDetailModel mGetOtherRecentDateModel = JsonUtils.get_otherRecentDate(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetOtherRecentDateModel));
                 break;
-            case 20027:
+            case CommentService_comment_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetCommentModel mGetCommentModel = JsonUtils.getComment(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetCommentModel));
                 break;
-            case 20031:
+            case ApplyService_apply_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mDoSupportModel = JsonUtils.getResult(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mDoSupportModel));
                 break;
-            case 20022:
+            case GetSmsCodeService_getPwdMailCode_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mDoDateModel = JsonUtils.getResult(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mDoDateModel));
                 break;
-            case 20002:
+            case UserInfoService_register_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mRegistModel = JsonUtils.getResult(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mRegistModel));
                 break;
-            case 20010:
+            case UserInfoService_getMyself_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetMyselfModel mGetMyselfModel = JsonUtils.getMyself(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetMyselfModel));
                 break;
-            case 20020:
+            case UserInfoService_userHome_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetMyselfModel mGetHomeModel = JsonUtils.home(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetHomeModel));
                 break;
-            case 20059:
+            case UserInfoService_getUserSimpleInfo_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetMyselfModel mUserSimpleInfoModel = JsonUtils.getUserSimpleInfo(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mUserSimpleInfoModel));
                 break;
-            case 20048:
+            case UserManagerDatesService_getRank_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetRankModel mGetRankModel = JsonUtils.getRank(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetRankModel));
                 break;
-            case 20006:
+            case UserInfoService_modifyPwd_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mEmailValiModel = JsonUtils.getResult(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mEmailValiModel));
                 break;
-            case 20008:
+            case UserInfoService_forgetPwd_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mFindPwdModel = JsonUtils.getResult(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mFindPwdModel));
                 break;
-            case 20019:
+            case UserInfoService_checknickname_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 ChecknicknameModel mChecknicknameModel = JsonUtils.checknickname(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mChecknicknameModel));
                 break;
-            case 20062:
+            case uploadFile_logo_code:
                 result = HttpUtils.doPostFile("https://image.app.example/uploadFile/logo", getCompressImgs(paths));
                 UploadFileModel mUploadLogooModel = JsonUtils.uploadFile(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mUploadLogooModel));
                 break;
-            case 20063:
+            case uploadFile_uploadPic_code:
                 result = HttpUtils.doPostFile("https://image.app.example/uploadFile/uploadPic", getCompressImgs(paths));
                 UploadFileModel mUploadImagesModel = JsonUtils.uploadFile(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mUploadImagesModel));
                 break;
-            case 20004:
+            case UserInfoService_login_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mChangefaceModel = JsonUtils.getResult(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mChangefaceModel));
                 break;
-            case 20007:
+            case UserInfoService_logout_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mChangeageModel = JsonUtils.getResult(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mChangeageModel));
                 break;
-            case 20017:
+            case ReportService_report_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mChangedegreeModel = JsonUtils.getResult(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mChangedegreeModel));
                 break;
-            case 20047:
+            case UserManagerDatesService_publish_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 PublicModel mPublicModel = JsonUtils.publicDate(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mPublicModel));
                 break;
-            case 20009:
+            case UserInfoService_modify_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mChangeromanceModel = JsonUtils.getResult(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mChangeromanceModel));
                 break;
-            case 20012:
+            case UserFeedbackService_feedback_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mFeedbackromanceModel = JsonUtils.getResult(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mFeedbackromanceModel));
                 break;
-            case 20042:
+            case LBSService_location_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 break;
-            case 20000:
+            case GetCityList_code:
                 result = FileUtil.readFromAsset(context, "data.txt");
                 GetCityListModel mGetCityListModel = JsonUtils.getCityList(show_all, result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetCityListModel));
                 break;
-            case 20013:
+            case SystemMsgService_checkAppVersion_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 CheckAppVersionModel mCheckAppVersionModel = JsonUtils.checkAppVersion(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mCheckAppVersionModel));
                 break;
-            case 20015:
+            case UserPhotosService_upload_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 UploadModel mUploadModel = JsonUtils.upload(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mUploadModel));
                 break;
-            case 20023:
+            case RongyunService_token_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mResultModel = JsonUtils.getResult(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mResultModel));
                 break;
-            case 20036:
+            case UserShopService_order_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 OrderModel mOrderModel = JsonUtils.order(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mOrderModel));
                 break;
-            case 20014:
+            case UploadPicService_getQiniuToken_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetQiniuTokenModel mGetQinniuModel = JsonUtils.getQiniuToken(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetQinniuModel));
                 break;
-            case 20093:
+            case get_chat_msg_code:
                 GetChatMsgListModel mGetChatMsgListModel = getMessageData();
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetChatMsgListModel));
                 break;
-            case 20035:
+            case UserAccountService_myCoin_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetMyCoinModel mGetMyCoinsModel = JsonUtils.getMyCoins(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetMyCoinsModel));
                 break;
-            case 20034:
+            case GetCoinService_coin_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetCoinModel mGetCoinsModel = JsonUtils.coin(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetCoinsModel));
                 break;
-            case 20064:
+            case HomeService_publish_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mTranslateModel = JsonUtils.coin(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mTranslateModel));
                 break;
-            case 20066:
+            case FollowService_follow_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mInviteModel = JsonUtils.coin(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mInviteModel));
                 break;
-            case 20067:
+            case FollowService_unfollow_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mCommentModel = JsonUtils.coin(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mCommentModel));
                 break;
-            case 20068:
+            case FollowService_myfollowList_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mInviteUpgradeModel = JsonUtils.coin(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mInviteUpgradeModel));
                 break;
-            case 20069:
+            case FollowService_myfanList_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mUpgradeModel = JsonUtils.coin(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mUpgradeModel));
                 break;
-            case 20070:
+            case FeedsService_publish_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mBiddingModel = JsonUtils.coin(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mBiddingModel));
                 break;
-            case 20071:
+            case FeedsService_delete_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mDoFeedModel = JsonUtils.coin(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mDoFeedModel));
                 break;
-            case 20074:
+            case AgreeService_agree_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mScanModel = JsonUtils.coin(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mScanModel));
                 break;
-            case 20072:
+            case FeedsService_userFeedsList_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetNearFeedListModel mFeedListModel = JsonUtils.userFeedsList(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mFeedListModel));
                 break;
-            case 20073:
+            case FeedsService_followFeedsList_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetNearFeedListModel mGetNearFeedListModel = JsonUtils.nearFeed(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetNearFeedListModel));
                 break;
-            case 20075:
+            case AgreeService_agreeList_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetUserListModel mGetAgreeListModel = JsonUtils.getAgreeList(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetAgreeListModel));
                 break;
-            case 20076:
+            case UserAccountService_coinHis_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetCoinHisModel mGetCoinHisModel = JsonUtils.coinHis(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetCoinHisModel));
                 break;
-            case 20077:
+            case UserAuthService_job_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mDoDateSupport1Model = JsonUtils.coin(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mDoDateSupport1Model));
                 break;
-            case 20078:
+            case UserAuthService_video_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mDoCommentTest1Model = JsonUtils.coin(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mDoCommentTest1Model));
                 break;
-            case 20079:
+            case UserInfoService_setBg_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mShareModel = JsonUtils.coin(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mShareModel));
                 break;
-            case 20080:
+            case LBSService_nearPeople_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetNearPersonListModel mGetRemenberMeModel = JsonUtils.near(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetRemenberMeModel));
                 break;
-            case 20081:
+            case LBSService_nearFeed_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetNearFeedListModel mGetRemenberMeFeedModel = JsonUtils.nearFeed(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetRemenberMeFeedModel));
                 break;
-            case 20082:
+            case HoneyFriendsService_publish_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetPublicHFModel mGetPublicHFModel = JsonUtils.publicHF(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetPublicHFModel));
                 break;
-            case 20083:
+            case HoneyFriendsService_agree_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetDoHFModel mDoHFModel = JsonUtils.doHf(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mDoHFModel));
                 break;
-            case 20084:
+            case HoneyFriendsService_reject_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mDoGetHFModel = JsonUtils.coin(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mDoGetHFModel));
                 break;
-            case 20085:
+            case HoneyFriendsService_cancel_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mCoinModel = JsonUtils.coin(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mCoinModel));
                 break;
-            case 20061:
+            case get_wx_access_token_code:
                 result = HttpUtils.doPost("https://api.weixin.qq.com/sns/oauth2/access_token", params);
                 GetWxAccessTokenModel mGetWxAccessTokenModel = JsonUtils.getWxAccessToken(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetWxAccessTokenModel));
                 break;
-            case 20086:
+            case HoneyFriendsService_mySendList_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetMyFeedMsgListModel mFeedMsgListModel = JsonUtils.feed_msg_list(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mFeedMsgListModel));
                 break;
-            case 20087:
+            case HoneyFriendsService_myRecList_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetMyFeedMsgListModel mGetFeedMsgListModel = JsonUtils.feed_msg_list(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetFeedMsgListModel));
                 break;
-            case 20089:
+            case SystemMsgService_getDict_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetDictModel mDictModel = JsonUtils.dict(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mDictModel));
                 break;
-            case 20090:
+            case UserShopService_getType_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetTypeModel mGetTypeModel = JsonUtils.getType(result);
                 if (mHandler != null)
                     mHandler.sendMessage(mHandler.obtainMessage(1, mGetTypeModel));
                 break;
-            case 20091:
+            case FeedsService_getFeed_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetFeedModel mGetFeedModel = JsonUtils.getFeed(result);
                 if (mHandler != null)
