@@ -138,169 +138,169 @@ public class UIAsnTask extends BaseHandlerUI implements Runnable {
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mBaseModel = JsonUtils.getResult(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mBaseModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mBaseModel));
                 break;
             case GetSmsCodeService_getRegSmsCode_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mAboutModel = JsonUtils.getResult(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mAboutModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mAboutModel));
                 break;
             case HomeService_list_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetMeetListModel mGetChatListModel = JsonUtils.dateList(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetChatListModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetChatListModel));
                 break;
             case ApplyService_myApplyList_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetMeetListModel mGetMeetListModel = JsonUtils.dateList(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetMeetListModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetMeetListModel));
                 break;
             case CommentService_commentList_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetCommentListModel mGetCommentListModel = JsonUtils.commentList(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetCommentListModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetCommentListModel));
                 break;
             case ApplyService_dateApplyList_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetNearPersonListModel mGetNearPersonListModel = JsonUtils.near(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetNearPersonListModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetNearPersonListModel));
                 break;
             case UserAddressbookService_list_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetContactListModel mGetDateListModel = JsonUtils.contact_list(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetDateListModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetDateListModel));
                 break;
             case DatesService_visitDate_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetDateDetailModel mGetDateDetailModel = JsonUtils.get_date_detail(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetDateDetailModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetDateDetailModel));
                 break;
             case DatesService_otherRecentDate_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetDateDetailModel mGetOtherRecentDateModel = JsonUtils.get_otherRecentDate(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetOtherRecentDateModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetOtherRecentDateModel));
                 break;
             case CommentService_comment_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetCommentModel mGetCommentModel = JsonUtils.getComment(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetCommentModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetCommentModel));
                 break;
             case ApplyService_apply_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mDoSupportModel = JsonUtils.getResult(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mDoSupportModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mDoSupportModel));
                 break;
             case GetSmsCodeService_getPwdMailCode_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mDoDateModel = JsonUtils.getResult(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mDoDateModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mDoDateModel));
                 break;
             case UserInfoService_register_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mRegistModel = JsonUtils.getResult(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mRegistModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mRegistModel));
                 break;
             case UserInfoService_getMyself_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetMyselfModel mGetMyselfModel = JsonUtils.getMyself(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetMyselfModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetMyselfModel));
                 break;
             case UserInfoService_userHome_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetMyselfModel mGetHomeModel = JsonUtils.home(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetHomeModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetHomeModel));
                 break;
             case UserInfoService_getUserSimpleInfo_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetMyselfModel mUserSimpleInfoModel = JsonUtils.getUserSimpleInfo(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mUserSimpleInfoModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mUserSimpleInfoModel));
                 break;
             case UserManagerDatesService_getRank_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetRankModel mGetRankModel = JsonUtils.getRank(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetRankModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetRankModel));
                 break;
             case UserInfoService_modifyPwd_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mEmailValiModel = JsonUtils.getResult(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mEmailValiModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mEmailValiModel));
                 break;
             case UserInfoService_forgetPwd_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mFindPwdModel = JsonUtils.getResult(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mFindPwdModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mFindPwdModel));
                 break;
             case UserInfoService_checknickname_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 ChecknicknameModel mChecknicknameModel = JsonUtils.checknickname(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mChecknicknameModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mChecknicknameModel));
                 break;
             case uploadFile_logo_code:
                 result = HttpUtils.doPostFile("https://image.app.example/uploadFile/logo", getCompressImgs(paths));
                 UploadFileModel mUploadLogooModel = JsonUtils.uploadFile(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mUploadLogooModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mUploadLogooModel));
                 break;
             case uploadFile_uploadPic_code:
                 result = HttpUtils.doPostFile("https://image.app.example/uploadFile/uploadPic", getCompressImgs(paths));
                 UploadFileModel mUploadImagesModel = JsonUtils.uploadFile(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mUploadImagesModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mUploadImagesModel));
                 break;
             case UserInfoService_login_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mChangefaceModel = JsonUtils.getResult(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mChangefaceModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mChangefaceModel));
                 break;
             case UserInfoService_logout_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mChangeageModel = JsonUtils.getResult(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mChangeageModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mChangeageModel));
                 break;
             case ReportService_report_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mChangedegreeModel = JsonUtils.getResult(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mChangedegreeModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mChangedegreeModel));
                 break;
             case UserManagerDatesService_publish_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 PublicModel mPublicModel = JsonUtils.publicDate(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mPublicModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mPublicModel));
                 break;
             case UserInfoService_modify_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mChangeromanceModel = JsonUtils.getResult(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mChangeromanceModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mChangeromanceModel));
                 break;
             case UserFeedbackService_feedback_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mFeedbackromanceModel = JsonUtils.getResult(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mFeedbackromanceModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mFeedbackromanceModel));
                 break;
             case LBSService_location_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
@@ -309,216 +309,216 @@ public class UIAsnTask extends BaseHandlerUI implements Runnable {
                 result = FileUtil.readFromAsset(context, "data.txt");
                 GetCityListModel mGetCityListModel = JsonUtils.getCityList(show_all, result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetCityListModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetCityListModel));
                 break;
             case SystemMsgService_checkAppVersion_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 CheckAppVersionModel mCheckAppVersionModel = JsonUtils.checkAppVersion(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mCheckAppVersionModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mCheckAppVersionModel));
                 break;
             case UserPhotosService_upload_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 UploadModel mUploadModel = JsonUtils.upload(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mUploadModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mUploadModel));
                 break;
             case RongyunService_token_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mResultModel = JsonUtils.getResult(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mResultModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mResultModel));
                 break;
             case UserShopService_order_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 OrderModel mOrderModel = JsonUtils.order(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mOrderModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mOrderModel));
                 break;
             case UploadPicService_getQiniuToken_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetQiniuTokenModel mGetQinniuModel = JsonUtils.getQiniuToken(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetQinniuModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetQinniuModel));
                 break;
             case get_chat_msg_code:
                 GetChatMsgListModel mGetChatMsgListModel = getMessageData();
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetChatMsgListModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetChatMsgListModel));
                 break;
             case UserAccountService_myCoin_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetMyCoinModel mGetMyCoinsModel = JsonUtils.getMyCoins(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetMyCoinsModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetMyCoinsModel));
                 break;
             case GetCoinService_coin_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetCoinModel mGetCoinsModel = JsonUtils.coin(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetCoinsModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetCoinsModel));
                 break;
             case HomeService_publish_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mTranslateModel = JsonUtils.coin(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mTranslateModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mTranslateModel));
                 break;
             case FollowService_follow_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mInviteModel = JsonUtils.coin(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mInviteModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mInviteModel));
                 break;
             case FollowService_unfollow_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mCommentModel = JsonUtils.coin(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mCommentModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mCommentModel));
                 break;
             case FollowService_myfollowList_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mInviteUpgradeModel = JsonUtils.coin(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mInviteUpgradeModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mInviteUpgradeModel));
                 break;
             case FollowService_myfanList_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mUpgradeModel = JsonUtils.coin(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mUpgradeModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mUpgradeModel));
                 break;
             case FeedsService_publish_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mBiddingModel = JsonUtils.coin(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mBiddingModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mBiddingModel));
                 break;
             case FeedsService_delete_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mDoFeedModel = JsonUtils.coin(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mDoFeedModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mDoFeedModel));
                 break;
             case AgreeService_agree_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mScanModel = JsonUtils.coin(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mScanModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mScanModel));
                 break;
             case FeedsService_userFeedsList_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetNearFeedListModel mFeedListModel = JsonUtils.userFeedsList(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mFeedListModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mFeedListModel));
                 break;
             case FeedsService_followFeedsList_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetNearFeedListModel mGetNearFeedListModel = JsonUtils.nearFeed(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetNearFeedListModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetNearFeedListModel));
                 break;
             case AgreeService_agreeList_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetUserListModel mGetAgreeListModel = JsonUtils.getAgreeList(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetAgreeListModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetAgreeListModel));
                 break;
             case UserAccountService_coinHis_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetCoinHisModel mGetCoinHisModel = JsonUtils.coinHis(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetCoinHisModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetCoinHisModel));
                 break;
             case UserAuthService_job_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mDoDateSupport1Model = JsonUtils.coin(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mDoDateSupport1Model));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mDoDateSupport1Model));
                 break;
             case UserAuthService_video_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mDoCommentTest1Model = JsonUtils.coin(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mDoCommentTest1Model));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mDoCommentTest1Model));
                 break;
             case UserInfoService_setBg_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mShareModel = JsonUtils.coin(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mShareModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mShareModel));
                 break;
             case LBSService_nearPeople_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetNearPersonListModel mGetRemenberMeModel = JsonUtils.near(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetRemenberMeModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetRemenberMeModel));
                 break;
             case LBSService_nearFeed_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetNearFeedListModel mGetRemenberMeFeedModel = JsonUtils.nearFeed(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetRemenberMeFeedModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetRemenberMeFeedModel));
                 break;
             case HoneyFriendsService_publish_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetPublicHFModel mGetPublicHFModel = JsonUtils.publicHF(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetPublicHFModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetPublicHFModel));
                 break;
             case HoneyFriendsService_agree_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetDoHFModel mDoHFModel = JsonUtils.doHf(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mDoHFModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mDoHFModel));
                 break;
             case HoneyFriendsService_reject_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mDoGetHFModel = JsonUtils.coin(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mDoGetHFModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mDoGetHFModel));
                 break;
             case HoneyFriendsService_cancel_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 BaseModel mCoinModel = JsonUtils.coin(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mCoinModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mCoinModel));
                 break;
             case get_wx_access_token_code:
                 result = HttpUtils.doPost("https://api.weixin.qq.com/sns/oauth2/access_token", params);
                 GetWxAccessTokenModel mGetWxAccessTokenModel = JsonUtils.getWxAccessToken(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetWxAccessTokenModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetWxAccessTokenModel));
                 break;
             case HoneyFriendsService_mySendList_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetMyFeedMsgListModel mFeedMsgListModel = JsonUtils.feed_msg_list(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mFeedMsgListModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mFeedMsgListModel));
                 break;
             case HoneyFriendsService_myRecList_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetMyFeedMsgListModel mGetFeedMsgListModel = JsonUtils.feed_msg_list(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetFeedMsgListModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetFeedMsgListModel));
                 break;
             case SystemMsgService_getDict_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetDictModel mDictModel = JsonUtils.dict(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mDictModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mDictModel));
                 break;
             case UserShopService_getType_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetTypeModel mGetTypeModel = JsonUtils.getType(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetTypeModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetTypeModel));
                 break;
             case FeedsService_getFeed_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
                 GetFeedModel mGetFeedModel = JsonUtils.getFeed(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(1, mGetFeedModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetFeedModel));
                 break;
 
         }
