@@ -148,9 +148,9 @@ public class UIAsnTask extends BaseHandlerUI implements Runnable {
                 break;
             case HomeService_list_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
-                GetMeetListModel mGetChatListModel = JsonUtils.dateList(result);
+                GetMeetListModel mDateListModel = JsonUtils.dateList(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetChatListModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mDateListModel));
                 break;
             case ApplyService_myApplyList_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
@@ -172,9 +172,9 @@ public class UIAsnTask extends BaseHandlerUI implements Runnable {
                 break;
             case UserAddressbookService_list_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
-                GetContactListModel mGetDateListModel = JsonUtils.contact_list(result);
+                GetContactListModel mGetContactListModel = JsonUtils.contact_list(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetDateListModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetContactListModel));
                 break;
             case DatesService_visitDate_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
@@ -202,9 +202,9 @@ public class UIAsnTask extends BaseHandlerUI implements Runnable {
                 break;
             case GetSmsCodeService_getPwdMailCode_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
-                BaseModel mDoDateModel = JsonUtils.getResult(result);
+                BaseModel mPwdMailCodeModel = JsonUtils.getResult(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mDoDateModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mPwdMailCodeModel));
                 break;
             case UserInfoService_register_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
@@ -238,9 +238,9 @@ public class UIAsnTask extends BaseHandlerUI implements Runnable {
                 break;
             case UserInfoService_modifyPwd_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
-                BaseModel mEmailValiModel = JsonUtils.getResult(result);
+                BaseModel mModifyPwdModel = JsonUtils.getResult(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mEmailValiModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mModifyPwdModel));
                 break;
             case UserInfoService_forgetPwd_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
@@ -268,21 +268,21 @@ public class UIAsnTask extends BaseHandlerUI implements Runnable {
                 break;
             case UserInfoService_login_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
-                BaseModel mChangefaceModel = JsonUtils.getResult(result);
+                BaseModel mLoginModel = JsonUtils.getResult(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mChangefaceModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mLoginModel));
                 break;
             case UserInfoService_logout_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
-                BaseModel mChangeageModel = JsonUtils.getResult(result);
+                BaseModel mLogoutModel = JsonUtils.getResult(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mChangeageModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mLogoutModel));
                 break;
             case ReportService_report_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
-                BaseModel mChangedegreeModel = JsonUtils.getResult(result);
+                BaseModel mReportModel = JsonUtils.getResult(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mChangedegreeModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mReportModel));
                 break;
             case UserManagerDatesService_publish_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
@@ -360,21 +360,21 @@ public class UIAsnTask extends BaseHandlerUI implements Runnable {
                 break;
             case HomeService_publish_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
-                BaseModel mTranslateModel = JsonUtils.coin(result);
+                BaseModel mHomePublishModel = JsonUtils.coin(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mTranslateModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mHomePublishModel));
                 break;
             case FollowService_follow_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
-                BaseModel mInviteModel = JsonUtils.coin(result);
+                BaseModel mFollowModel = JsonUtils.coin(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mInviteModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mFollowModel));
                 break;
             case FollowService_unfollow_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
-                BaseModel mCommentModel = JsonUtils.coin(result);
+                BaseModel mUnfollowModel = JsonUtils.coin(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mCommentModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mUnfollowModel));
                 break;
             case FollowService_myfollowList_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
@@ -390,9 +390,9 @@ public class UIAsnTask extends BaseHandlerUI implements Runnable {
                 break;
             case FeedsService_publish_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
-                BaseModel mBiddingModel = JsonUtils.coin(result);
+                BaseModel mFeedPublishModel = JsonUtils.coin(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mBiddingModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mFeedPublishModel));
                 break;
             case FeedsService_delete_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
@@ -402,9 +402,9 @@ public class UIAsnTask extends BaseHandlerUI implements Runnable {
                 break;
             case AgreeService_agree_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
-                BaseModel mScanModel = JsonUtils.coin(result);
+                BaseModel mAgreeModel = JsonUtils.coin(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mScanModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mAgreeModel));
                 break;
             case FeedsService_userFeedsList_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
@@ -432,33 +432,33 @@ public class UIAsnTask extends BaseHandlerUI implements Runnable {
                 break;
             case UserAuthService_job_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
-                BaseModel mDoDateSupport1Model = JsonUtils.coin(result);
+                BaseModel mAuthJobModel = JsonUtils.coin(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mDoDateSupport1Model));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mAuthJobModel));
                 break;
             case UserAuthService_video_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
-                BaseModel mDoCommentTest1Model = JsonUtils.coin(result);
+                BaseModel mAuthVideoModel = JsonUtils.coin(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mDoCommentTest1Model));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mAuthVideoModel));
                 break;
             case UserInfoService_setBg_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
-                BaseModel mShareModel = JsonUtils.coin(result);
+                BaseModel mSetBgModel = JsonUtils.coin(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mShareModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mSetBgModel));
                 break;
             case LBSService_nearPeople_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
-                GetNearPersonListModel mGetRemenberMeModel = JsonUtils.near(result);
+                GetNearPersonListModel mNearPeopleModel = JsonUtils.near(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetRemenberMeModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mNearPeopleModel));
                 break;
             case LBSService_nearFeed_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
-                GetNearFeedListModel mGetRemenberMeFeedModel = JsonUtils.nearFeed(result);
+                GetNearFeedListModel mNearFeedModel = JsonUtils.nearFeed(result);
                 if (mHandler != null)
-                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mGetRemenberMeFeedModel));
+                    mHandler.sendMessage(mHandler.obtainMessage(TASK_NOTIFY_RETURN_DATA, mNearFeedModel));
                 break;
             case HoneyFriendsService_publish_code:
                 result = HttpUtils.doPost("https://api.app.example/1/rest", params);
