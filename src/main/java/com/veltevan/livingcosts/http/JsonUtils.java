@@ -1476,7 +1476,6 @@ public class JsonUtils {
             ArrayList<UserInfoModel> visits = new ArrayList<UserInfoModel>();
             JSONArray visit_array = json_data_user.getJSONArray("visits");
             for (int i = 0; i < visit_array.length(); i++) {
-                UserInfoModel mVisitModel = new UserInfoModel();
                 JSONObject j_visit = (JSONObject) visit_array.opt(i);
                 // Visits are parsed recursively with this same method, so a visit may carry its
                 // own visits and nested objects. A bad visit aborts the parent user too.
