@@ -1,6 +1,6 @@
 // Stands in for the app's backend (the api.app.example REST server and the image.app.example upload
-// server): an in-process HTTP server on 127.0.0.1 that does the calls of ../shared/spec/api.md for
-// real, in memory. The app reaches it through the system property api.server (see HttpUtils).
+// server): an in-process HTTP server on 127.0.0.1 that does the app's api calls for real, in
+// memory. The app reaches it through the system property api.server (see HttpUtils).
 package apiserver;
 
 import java.io.ByteArrayOutputStream;
