@@ -13,6 +13,7 @@ import com.veltevan.livingcosts.app.db.model.GetContactListModel;
 import com.veltevan.livingcosts.app.db.model.detail.UserInfoModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.XListView;
 import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
@@ -137,7 +138,7 @@ public class BlackListActivity extends BaseActivity implements
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					setLoad(LOAD_STATUS.load_finish);
 					if (msg.obj != null) {
 						try {
@@ -217,7 +218,7 @@ public class BlackListActivity extends BaseActivity implements
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {
@@ -277,7 +278,7 @@ public class BlackListActivity extends BaseActivity implements
 				}
 				onLoad();
 			}
-		}, params, 19999);
+		}, params, BaseHandlerUI.base_request_code);
 		mController.execute(mUIAsnTask);
 
 	}

@@ -16,6 +16,7 @@ import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.DatabaseHelper;
 import com.veltevan.livingcosts.helper.MD5;
 import com.veltevan.livingcosts.helper.SharedPreferencesUtil;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
 
@@ -331,7 +332,7 @@ public class ChatActivity extends BaseActivity{
 				dismissProgressDlg();
 				
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					if(null != msg.obj){
 						try {
 							GetDoHFModel entity = (GetDoHFModel)msg.obj;
@@ -462,7 +463,7 @@ public class ChatActivity extends BaseActivity{
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if(null != msg.obj){
 						try {
@@ -485,7 +486,7 @@ public class ChatActivity extends BaseActivity{
 			}
 		};
 
-		UIAsnTask mUIAsnTask = new UIAsnTask(handler, params, 19999);
+		UIAsnTask mUIAsnTask = new UIAsnTask(handler, params, BaseHandlerUI.base_request_code);
 		mController.execute(mUIAsnTask);
 	}
 }

@@ -17,6 +17,7 @@ import com.veltevan.livingcosts.app.db.model.UploadFileModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.FileUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.ClipImageView;
 import com.veltevan.livingcosts.widget.ClipView;
@@ -129,7 +130,7 @@ public class ClipPictureActivity extends BaseActivity implements
 		params.add(new BasicNameValuePair("api", "http://image.app-host.example/uploadFile/logo"));
 		params.add(new BasicNameValuePair("sign", sign));
 
-		UIAsnTask mUIAsnTask = new UIAsnTask(uploadFile_handler, 20018);
+		UIAsnTask mUIAsnTask = new UIAsnTask(uploadFile_handler, BaseHandlerUI.uploadFile_code);
 		mUIAsnTask.paths = paths;
 		mController.execute(mUIAsnTask);
 	}
@@ -139,7 +140,7 @@ public class ClipPictureActivity extends BaseActivity implements
 			// The progress dialog is dismissed for every message, before the result is checked.
 			dismissProgressDlg();
 			switch (msg.what) {
-			case 1:
+			case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 				if (msg.obj != null) {
 					try {
 						UploadFileModel entity = (UploadFileModel) msg.obj;

@@ -499,7 +499,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					if (msg.obj != null) {
 						try {
 							GetCommentListModel entity = (GetCommentListModel) msg.obj;
@@ -560,7 +560,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					if (msg.obj != null) {
 						try {
 							GetUserListModel entity = (GetUserListModel) msg.obj;
@@ -621,7 +621,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {
@@ -671,7 +671,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {
@@ -766,7 +766,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {
@@ -810,7 +810,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {
@@ -879,7 +879,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {

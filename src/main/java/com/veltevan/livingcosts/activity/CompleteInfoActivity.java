@@ -33,6 +33,7 @@ import com.veltevan.livingcosts.helper.FileUtil;
 import com.veltevan.livingcosts.helper.MD5;
 import com.veltevan.livingcosts.helper.SharedPreferencesUtil;
 import com.veltevan.livingcosts.helper.intf.BirthClick;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
 import com.veltevan.livingcosts.widget.dlg.SelectBirthday;
@@ -264,7 +265,7 @@ public class CompleteInfoActivity extends BaseActivity implements BirthClick {
 			public void handleMessage(Message msg) {
 				dismissProgressDlg();
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					if (msg.obj != null) {
 						try {
 							ChecknicknameModel entity = (ChecknicknameModel) msg.obj;
@@ -292,7 +293,7 @@ public class CompleteInfoActivity extends BaseActivity implements BirthClick {
 					break;
 				}
 			}
-		}, params, 20019);
+		}, params, BaseHandlerUI.UserInfoService_checknickname_code);
 		// 联网请求
 		mController.execute(mUIAsnTask);
 	}
@@ -351,7 +352,7 @@ public class CompleteInfoActivity extends BaseActivity implements BirthClick {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {
@@ -378,7 +379,7 @@ public class CompleteInfoActivity extends BaseActivity implements BirthClick {
 					break;
 				}
 			}
-		}, params, 20002);
+		}, params, BaseHandlerUI.UserInfoService_register_code);
 		// 联网请求
 		mController.execute(mUIAsnTask);
 	}
@@ -414,7 +415,7 @@ public class CompleteInfoActivity extends BaseActivity implements BirthClick {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {
@@ -435,7 +436,7 @@ public class CompleteInfoActivity extends BaseActivity implements BirthClick {
 					break;
 				}
 			}
-		}, params, 20070);
+		}, params, BaseHandlerUI.FeedsService_publish_code);
 		// 联网请求
 		mController.execute(mUIAsnTask);
 
@@ -492,7 +493,7 @@ public class CompleteInfoActivity extends BaseActivity implements BirthClick {
 		params.add(new BasicNameValuePair("api", "http://image.example/uploadFile/logo"));
 		params.add(new BasicNameValuePair("sign", sign));
 
-		UIAsnTask mUIAsnTask = new UIAsnTask(this.uploadFile_handler, 20062);
+		UIAsnTask mUIAsnTask = new UIAsnTask(this.uploadFile_handler, BaseHandlerUI.uploadFile_logo_code);
 
 		mUIAsnTask.paths = paths; // 想传递给服务器的文件
 		// 联网请求
@@ -505,7 +506,7 @@ public class CompleteInfoActivity extends BaseActivity implements BirthClick {
 		public void handleMessage(Message msg) {
 			dismissProgressDlg();
 			switch (msg.what) {
-			case 1:
+			case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 				if (msg.obj != null) {
 					try {
 						UploadFileModel entity = (UploadFileModel) msg.obj;
@@ -547,7 +548,7 @@ public class CompleteInfoActivity extends BaseActivity implements BirthClick {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {
@@ -571,7 +572,7 @@ public class CompleteInfoActivity extends BaseActivity implements BirthClick {
 					break;
 				}
 			}
-		}, params, 20010);
+		}, params, BaseHandlerUI.UserInfoService_getMyself_code);
 		// 联网请求
 		mController.execute(mUIAsnTask);
 	}

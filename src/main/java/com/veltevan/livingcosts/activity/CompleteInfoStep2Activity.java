@@ -27,6 +27,7 @@ import com.veltevan.livingcosts.helper.BitmapUtil;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.FileUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.JsonUtils;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
@@ -277,7 +278,7 @@ public class CompleteInfoStep2Activity extends BaseActivity
 		String sign = md5.getMD5ofStr(prestr);
 		params.add(new BasicNameValuePair("api", "http://upload.example/uploadFile/logo"));
 		params.add(new BasicNameValuePair("sign", sign));
-		UIAsnTask mUIAsnTask = new UIAsnTask(uploadFile_handler, 20062);
+		UIAsnTask mUIAsnTask = new UIAsnTask(uploadFile_handler, BaseHandlerUI.uploadFile_logo_code);
 		mUIAsnTask.paths = paths;
 		mController.execute(mUIAsnTask);
 	}
@@ -290,7 +291,7 @@ public class CompleteInfoStep2Activity extends BaseActivity
 			dismissProgressDlg();
 			switch (msg.what)
 			{
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					if (msg.obj != null)
 					{
 						try
@@ -352,7 +353,7 @@ public class CompleteInfoStep2Activity extends BaseActivity
 				dismissProgressDlg();
 				switch (msg.what)
 				{
-					case 1:
+					case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 						if (msg.obj != null)
 						{
 							try
@@ -426,7 +427,7 @@ public class CompleteInfoStep2Activity extends BaseActivity
 				dismissProgressDlg();
 				switch (msg.what)
 				{
-					case 1:
+					case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 						if (msg.obj != null)
 						{
 							try
@@ -454,7 +455,7 @@ public class CompleteInfoStep2Activity extends BaseActivity
 						break;
 				}
 			}
-		}, params, 19999);
+		}, params, BaseHandlerUI.base_request_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -479,7 +480,7 @@ public class CompleteInfoStep2Activity extends BaseActivity
 			{
 				switch (msg.what)
 				{
-					case 1:
+					case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 						dismissProgressDlg();
 						if (msg.obj != null)
 						{
@@ -515,7 +516,7 @@ public class CompleteInfoStep2Activity extends BaseActivity
 						break;
 				}
 			}
-		}, params, 20009);
+		}, params, BaseHandlerUI.UserInfoService_modify_code);
 		mController.execute(mUIAsnTask);
 	}
 

@@ -13,6 +13,7 @@ import com.veltevan.livingcosts.app.db.model.GetContactListModel;
 import com.veltevan.livingcosts.app.db.model.detail.UserInfoModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.XListView;
 import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
@@ -138,7 +139,7 @@ public class ContactActivity extends BaseActivity implements
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(final Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					setLoad(LOAD_STATUS.load_finish);
 					if (msg.obj != null) {
 						try {
@@ -193,7 +194,7 @@ public class ContactActivity extends BaseActivity implements
 				onLoad();
 			}
 
-		}, params, 20037);
+		}, params, BaseHandlerUI.UserAddressbookService_list_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -218,7 +219,7 @@ public class ContactActivity extends BaseActivity implements
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(final Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {
@@ -276,7 +277,7 @@ public class ContactActivity extends BaseActivity implements
 				onLoad();
 			}
 
-		}, params, 19999);
+		}, params, BaseHandlerUI.base_request_code);
 		mController.execute(mUIAsnTask);
 	}
 

@@ -496,7 +496,7 @@ public class DynamicListActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					if (msg.obj != null) {
 						try {
 							GetNearFeedListModel entity = (GetNearFeedListModel) msg.obj;
@@ -570,7 +570,7 @@ public class DynamicListActivity extends BaseActivity {
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {
@@ -617,7 +617,7 @@ public class DynamicListActivity extends BaseActivity {
 	private Handler uploadFile_handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 				dismissProgressDlg();
 				if (msg.obj != null) {
 					try {
@@ -745,7 +745,7 @@ public class DynamicListActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {

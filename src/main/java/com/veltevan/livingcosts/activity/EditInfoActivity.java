@@ -411,7 +411,7 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {
@@ -664,7 +664,7 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {
@@ -715,7 +715,7 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 		public void handleMessage(android.os.Message msg) {
 			dismissProgressDlg();
 			switch (msg.what) {
-			case 1:
+			case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 				if (msg.obj != null) {
 					try {
 						UploadFileModel entity = (UploadFileModel) msg.obj;
@@ -789,7 +789,7 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 			public void handleMessage(android.os.Message msg) {
 				dismissProgressDlg();
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					if (msg.obj != null) {
 						try {
 							UploadModel entity = (UploadModel) msg.obj;
@@ -855,7 +855,7 @@ public class EditInfoActivity extends BaseActivity implements BirthClick {
 			public void handleMessage(android.os.Message msg) {
 				dismissProgressDlg();
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					if (msg.obj != null) {
 						try {
 							BaseModel entity = (BaseModel) msg.obj;

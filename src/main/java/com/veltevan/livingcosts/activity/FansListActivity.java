@@ -12,6 +12,7 @@ import com.veltevan.livingcosts.app.db.model.GetContactListModel;
 import com.veltevan.livingcosts.app.db.model.detail.UserInfoModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.XListView;
 import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
@@ -129,7 +130,7 @@ public class FansListActivity extends BaseActivity {
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(final Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					setLoad(LOAD_STATUS.load_finish);
 					if (msg.obj != null) {
 						try {

@@ -13,6 +13,7 @@ import com.veltevan.livingcosts.R;
 import com.veltevan.livingcosts.app.db.model.BaseModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class FeedbackActivity extends BaseActivity
 			{
 				switch (msg.what)
 				{
-					case 1://请求网路成功~
+					case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA://请求网路成功~
 					{
 						dismissProgressDlg();
 						if(null != msg.obj)
@@ -154,7 +155,7 @@ public class FeedbackActivity extends BaseActivity
 					}
 				}
 			}
-		}, params,20012);
+		}, params,BaseHandlerUI.UserFeedbackService_feedback_code);
 		mController.execute(mUIAsnTask);
 	}
 	

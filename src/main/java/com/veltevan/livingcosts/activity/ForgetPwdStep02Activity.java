@@ -12,6 +12,7 @@ import com.veltevan.livingcosts.R;
 import com.veltevan.livingcosts.app.db.model.BaseModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 
 import java.util.ArrayList;
@@ -134,14 +135,14 @@ public class ForgetPwdStep02Activity extends BaseActivity
 		UIAsnTask mUIAsnTask = new UIAsnTask(getSmsCode_handler, params, 20001);
 		if(type == 2)
 		{
-			mUIAsnTask = new UIAsnTask(getSmsCode_handler, params, 20022);
+			mUIAsnTask = new UIAsnTask(getSmsCode_handler, params, BaseHandlerUI.GetSmsCodeService_getPwdMailCode_code);
 		}
 		mController.execute(mUIAsnTask);		
 	}
 	private Handler getSmsCode_handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1:// 请求网路成功~
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:// 请求网路成功~
 				{
 					dismissProgressDlg();
 					if (null != msg.obj) 

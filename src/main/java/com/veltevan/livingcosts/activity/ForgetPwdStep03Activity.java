@@ -10,6 +10,7 @@ import com.veltevan.livingcosts.R;
 import com.veltevan.livingcosts.app.db.model.BaseModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 
 import java.util.ArrayList;
@@ -94,14 +95,14 @@ public class ForgetPwdStep03Activity extends BaseActivity
 		String sign = md5.getMD5ofStr(prestr);
 		params.add(new BasicNameValuePair("api", "api.UserInfoService.forgetPwd"));
 		params.add(new BasicNameValuePair("sign", sign));
-		UIAsnTask mUIAsnTask = new UIAsnTask(forgetPwd_handler, params, 20008);
+		UIAsnTask mUIAsnTask = new UIAsnTask(forgetPwd_handler, params, BaseHandlerUI.UserInfoService_forgetPwd_code);
 		mController.execute(mUIAsnTask);
 	}
 	
 	private Handler forgetPwd_handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1:// 请求网路成功~
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:// 请求网路成功~
 				{
 					dismissProgressDlg();
 					if (null != msg.obj) 

@@ -25,6 +25,7 @@ import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.FileUtil;
 import com.veltevan.livingcosts.helper.MD5;
 import com.veltevan.livingcosts.helper.VideoUtils;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.XListView;
 import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
@@ -357,7 +358,7 @@ public class HelperMessageActivity extends BaseActivity{
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					if (msg.obj != null) {
 						try {
 							GetQiniuTokenModel entity = (GetQiniuTokenModel) msg.obj;
@@ -388,7 +389,7 @@ public class HelperMessageActivity extends BaseActivity{
 
 				}
 			}
-		}, params,20014);
+		}, params,BaseHandlerUI.UploadPicService_getQiniuToken_code);
 		mController.execute(mUIAsnTask);
 	}
 	
@@ -441,7 +442,7 @@ public class HelperMessageActivity extends BaseActivity{
 			UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
-					case 1:
+					case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 						if (msg.obj != null) {
 							try {
 								UploadFileModel entity = (UploadFileModel) msg.obj;
@@ -472,7 +473,7 @@ public class HelperMessageActivity extends BaseActivity{
 						break;
 					}
 				}
-			}, 20063);
+			}, BaseHandlerUI.uploadFile_uploadPic_code);
 			mUIAsnTask.paths=paths;
 			mController.execute(mUIAsnTask);
 		}
@@ -498,7 +499,7 @@ public class HelperMessageActivity extends BaseActivity{
 				public void handleMessage(Message msg) {
 					dismissProgressDlg();
 					switch (msg.what) {
-					case 1:
+					case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 						if (msg.obj != null) {
 							try {
 								BaseModel entity = (BaseModel) msg.obj;
@@ -524,7 +525,7 @@ public class HelperMessageActivity extends BaseActivity{
 						break;
 					}
 				}
-			}, params,20078);
+			}, params,BaseHandlerUI.UserAuthService_video_code);
 			mController.execute(mUIAsnTask);
 		}
 

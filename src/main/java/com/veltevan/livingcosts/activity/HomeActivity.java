@@ -772,7 +772,7 @@ public class HomeActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					pro.setVisibility(View.INVISIBLE);
 					dismissProgressDlg();
 					if (msg.obj != null) {
@@ -1347,7 +1347,7 @@ public class HomeActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {
@@ -1400,7 +1400,7 @@ public class HomeActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					if (msg.obj != null) {
 						try {
 							GetQiniuTokenModel entity = (GetQiniuTokenModel) msg.obj;
@@ -1492,7 +1492,7 @@ public class HomeActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 				dismissProgressDlg();
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					if (msg.obj != null) {
 						try {
 							BaseModel entity = (BaseModel) msg.obj;
@@ -1649,7 +1649,7 @@ public class HomeActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					if (msg.obj != null) {
 						try {
 							UploadFileModel entity = (UploadFileModel) msg.obj;
@@ -1702,7 +1702,7 @@ public class HomeActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 				dismissProgressDlg();
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					if (msg.obj != null) {
 						try {
 							BaseModel entity = (BaseModel) msg.obj;

@@ -352,7 +352,7 @@ public class IdentityAuthActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			dismissProgressDlg();
 			switch (msg.what) {
-			case 1:
+			case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 				if (null == msg.obj) {
 
 				} else {
@@ -419,7 +419,7 @@ public class IdentityAuthActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				dismissProgressDlg();
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					if (null == msg.obj) {
 
 					} else {

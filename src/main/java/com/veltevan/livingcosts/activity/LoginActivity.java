@@ -25,6 +25,7 @@ import com.veltevan.livingcosts.app.db.model.detail.UserInfoModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.MD5;
 import com.veltevan.livingcosts.helper.SharedPreferencesUtil;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuth;
@@ -170,7 +171,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
                         if (msg.obj != null) {
                             try {
                                 BaseModel entity = (BaseModel) msg.obj;
@@ -197,7 +198,7 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         };
-        UIAsnTask mUIAsnTask = new UIAsnTask(mHandler, mParams, 20004);
+        UIAsnTask mUIAsnTask = new UIAsnTask(mHandler, mParams, BaseHandlerUI.UserInfoService_login_code);
         mController.execute(mUIAsnTask);
     }
 
@@ -225,7 +226,7 @@ public class LoginActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 dismissProgressDlg();
                 switch (msg.what) {
-                    case 1:
+                    case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
                         if (msg.obj != null) {
                             try {
                                 BaseModel entity = (BaseModel) msg.obj;
@@ -274,7 +275,7 @@ public class LoginActivity extends BaseActivity {
         mParams.add(new BasicNameValuePair("api", "api.RongyunService.token"));
         mParams.add(new BasicNameValuePair("sign", sign));
 
-        UIAsnTask mUIAsnTask = new UIAsnTask(getRongyunToken_handler, mParams, 20023);
+        UIAsnTask mUIAsnTask = new UIAsnTask(getRongyunToken_handler, mParams, BaseHandlerUI.RongyunService_token_code);
         mController.execute(mUIAsnTask);
     }
 
@@ -283,7 +284,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
                     if (msg.obj != null) {
                         try {
                             BaseModel entity = (BaseModel) msg.obj;
@@ -323,7 +324,7 @@ public class LoginActivity extends BaseActivity {
         mParams.add(new BasicNameValuePair("api", "api.UserInfoService.getMyself"));
         mParams.add(new BasicNameValuePair("sign", sign));
 
-        UIAsnTask mUIAsnTask = new UIAsnTask(login_handler, mParams, 20010);
+        UIAsnTask mUIAsnTask = new UIAsnTask(login_handler, mParams, BaseHandlerUI.UserInfoService_getMyself_code);
         mController.execute(mUIAsnTask);
     }
 
@@ -332,7 +333,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
                     dismissProgressDlg();
                     if (msg.obj != null) {
                         try {

@@ -33,6 +33,7 @@ import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.DatabaseHelper;
 import com.veltevan.livingcosts.helper.MD5;
 import com.veltevan.livingcosts.helper.SharedPreferencesUtil;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.Controller;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.http.UpdateManager;
@@ -456,7 +457,7 @@ public class MainActivity extends TabActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					if (msg.obj != null) {
 						try {
 							CheckAppVersionModel entity = (CheckAppVersionModel) msg.obj;
@@ -526,7 +527,7 @@ public class MainActivity extends TabActivity {
 		params.add(new BasicNameValuePair("sign", sign));
 
 		UIAsnTask mUIAsnTask = new UIAsnTask(checkAppVersion_handler, params,
-				20013);
+				BaseHandlerUI.SystemMsgService_checkAppVersion_code);
 		// 将异步任务交付给控制器统一管理
 		Controller.getInstance().execute(mUIAsnTask);
 	}
@@ -571,7 +572,7 @@ public class MainActivity extends TabActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					case 1:
+					case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 						if (msg.obj != null) {
 							try {
 								GetMyCoinModel entity = (GetMyCoinModel) msg.obj;
@@ -606,7 +607,7 @@ public class MainActivity extends TabActivity {
 				}
 			}
 
-		}, params, 20035);
+		}, params, BaseHandlerUI.UserAccountService_myCoin_code);
 		Controller.getInstance().execute(mUIAsnTask);
 
 	}
@@ -630,7 +631,7 @@ public class MainActivity extends TabActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					case 1:
+					case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 						if (msg.obj != null) {
 							try {
 								GetMyselfModel entity = (GetMyselfModel) msg.obj;
@@ -664,7 +665,7 @@ public class MainActivity extends TabActivity {
 				}
 			}
 
-		}, params, 20059);
+		}, params, BaseHandlerUI.UserInfoService_getUserSimpleInfo_code);
 		Controller.getInstance().execute(mUIAsnTask);
 
 	}

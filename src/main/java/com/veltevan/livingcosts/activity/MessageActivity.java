@@ -19,6 +19,7 @@ import com.veltevan.livingcosts.app.db.model.GetChatMsgListModel;
 import com.veltevan.livingcosts.app.db.model.detail.MsgModel;
 import com.veltevan.livingcosts.app.db.model.detail.UserInfoModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.widget.XListView;
 
@@ -167,7 +168,7 @@ public class MessageActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					setLoad(LOAD_STATUS.load_finish);
 					if (msg.obj != null) {
 						try {
@@ -186,7 +187,7 @@ public class MessageActivity extends BaseActivity {
 				onLoad();
 			}
 
-		 }, mgr_msg, 20093);
+		 }, mgr_msg, BaseHandlerUI.get_chat_msg_code);
 		mController.execute(mUIAsnTask);
 
 	}

@@ -266,7 +266,7 @@ public class MyActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				// Only what == 1 is handled, and only that case closes the progress dialog.
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null)
 						try {

@@ -316,7 +316,7 @@ public class MyCircleListActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					if (msg.obj != null) {
 						try {
 							GetNearFeedListModel entity = (GetNearFeedListModel) msg.obj;
@@ -482,7 +482,7 @@ else{
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 				dismissProgressDlg();
 				if (msg.obj != null) {
 					try {
@@ -555,7 +555,7 @@ else{
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {

@@ -234,7 +234,7 @@ public class PublicDynamicActivity extends BaseActivity {
 			dismissProgressDlg();
 
 			switch (msg.what) {
-			case 1:
+			case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 				if (msg.obj != null) {
 					try {
 						UploadFileModel entity = (UploadFileModel) msg.obj;
@@ -291,7 +291,7 @@ public class PublicDynamicActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {

@@ -15,6 +15,7 @@ import com.veltevan.livingcosts.R;
 import com.veltevan.livingcosts.app.db.model.BaseModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.MD5;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 
 import java.util.ArrayList;
@@ -212,7 +213,7 @@ public class RegisterActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("api",
 				"api.GetSmsCodeService.getRegSmsCode"));
 		params.add(new BasicNameValuePair("sign", sign));
-		UIAsnTask mUIAsnTask = new UIAsnTask(getRegSmsCode_handler, params, 20001);
+		UIAsnTask mUIAsnTask = new UIAsnTask(getRegSmsCode_handler, params, BaseHandlerUI.GetSmsCodeService_getRegSmsCode_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -222,7 +223,7 @@ public class RegisterActivity extends BaseActivity {
 	private Handler getRegSmsCode_handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1:
+			case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 				dismissProgressDlg();
 				if (msg.obj != null) {
 					try {

@@ -12,6 +12,7 @@ import com.veltevan.livingcosts.app.db.model.BaseModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.MD5;
 import com.veltevan.livingcosts.helper.SharedPreferencesUtil;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class ResetLoginPasswardActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("api", "api.UserInfoService.modifyPwd"));
 		params.add(new BasicNameValuePair("sign", sign));
 		UIAsnTask mUIAsnTask = new UIAsnTask(modifyPwd_handler, params,
-				20006);
+				BaseHandlerUI.UserInfoService_modifyPwd_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -100,7 +101,7 @@ public class ResetLoginPasswardActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 				dismissProgressDlg();
 				if (msg.obj != null) {
 					try {

@@ -21,6 +21,7 @@ import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.FileUtil;
 import com.veltevan.livingcosts.helper.MD5;
 import com.veltevan.livingcosts.helper.SharedPreferencesUtil;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 import com.veltevan.livingcosts.http.UpdateManager;
 import com.veltevan.livingcosts.widget.dlg.CustomeDlg;
@@ -214,7 +215,7 @@ public class SettingsActivity extends BaseActivity {
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {
@@ -247,7 +248,7 @@ public class SettingsActivity extends BaseActivity {
 					break;
 				}
 			};
-		}, params, 20007);
+		}, params, BaseHandlerUI.UserInfoService_logout_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -270,7 +271,7 @@ public class SettingsActivity extends BaseActivity {
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					has_new_img.setVisibility(View.GONE);
 					dismissProgressDlg();
 					if (msg.obj != null) {
@@ -309,7 +310,7 @@ public class SettingsActivity extends BaseActivity {
 					break;
 				}
 			};
-		}, params, 20013);
+		}, params, BaseHandlerUI.SystemMsgService_checkAppVersion_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -335,14 +336,14 @@ public class SettingsActivity extends BaseActivity {
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 					}
 					break;
 				}
 			};
-		}, params, 20010);
+		}, params, BaseHandlerUI.UserInfoService_getMyself_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -364,7 +365,7 @@ public class SettingsActivity extends BaseActivity {
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					dismissProgressDlg();
 					if (msg.obj != null) {
 						try {
@@ -388,7 +389,7 @@ public class SettingsActivity extends BaseActivity {
 					break;
 				}
 			};
-		}, params, 20009);
+		}, params, BaseHandlerUI.UserInfoService_modify_code);
 		mController.execute(mUIAsnTask);
 	}
 

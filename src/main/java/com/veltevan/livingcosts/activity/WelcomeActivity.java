@@ -16,6 +16,7 @@ import com.veltevan.livingcosts.app.db.model.GetMyselfModel;
 import com.veltevan.livingcosts.helper.ConfigUtil;
 import com.veltevan.livingcosts.helper.MD5;
 import com.veltevan.livingcosts.helper.SharedPreferencesUtil;
+import com.veltevan.livingcosts.http.BaseHandlerUI;
 import com.veltevan.livingcosts.http.UIAsnTask;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class WelcomeActivity extends BaseActivity {
 				"api.RongyunService.token"));
 		params.add(new BasicNameValuePair("sign", sign));
 		UIAsnTask mUIAsnTask = new UIAsnTask(getRongyunToken_handler,
-				params, 20023);
+				params, BaseHandlerUI.RongyunService_token_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -109,7 +110,7 @@ public class WelcomeActivity extends BaseActivity {
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					if (null != msg.obj) {
 						try {
 							GetMyselfModel entity = (GetMyselfModel) msg.obj;
@@ -143,7 +144,7 @@ public class WelcomeActivity extends BaseActivity {
 					}
 				}
 			}
-		}, params, 20010);
+		}, params, BaseHandlerUI.UserInfoService_getMyself_code);
 		mController.execute(mUIAsnTask);
 	}
 
@@ -159,7 +160,7 @@ public class WelcomeActivity extends BaseActivity {
 	private Handler getRongyunToken_handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 				if (null != msg.obj) {
 					try {
 						BaseModel entity = (BaseModel) msg.obj;
@@ -207,7 +208,7 @@ public class WelcomeActivity extends BaseActivity {
 		UIAsnTask mUIAsnTask = new UIAsnTask(new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case BaseHandlerUI.TASK_NOTIFY_RETURN_DATA:
 					if (null != msg.obj) {
 						try {
 							BaseModel entity = (BaseModel) msg.obj;
@@ -235,7 +236,7 @@ public class WelcomeActivity extends BaseActivity {
 					}
 				}
 			}
-		}, params, 20004);
+		}, params, BaseHandlerUI.UserInfoService_login_code);
 		mController.execute(mUIAsnTask);
 	}
 }
