@@ -44,7 +44,7 @@ import apiserver.ApiServer;
 import apiserver.Store;
 import payment.PayStandIn;
 
-/** My coins (G1–G4) and the settings screen (H1, H3–H8), run as a user runs them. */
+/** My coins and the settings screen, run as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsSettingsJobsTest {
 	private String token;
